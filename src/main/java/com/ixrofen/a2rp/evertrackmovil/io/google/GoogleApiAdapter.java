@@ -31,7 +31,7 @@ public class GoogleApiAdapter {
             // Gson maps the geocode JSON onto ResultsResponse. The paths in GoogleApiService
             // resolve against this host.
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://maps.googleapis.com")
+                    .baseUrl(System.getProperty("google.url.base", "https://maps.googleapis.com"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient.build())
                     .build();

@@ -31,7 +31,7 @@ public class IxroFenApiAdapter {
 
             //Crea el Objeto Retrofit, con la URL base, convertidor de GSON y el Cliente HTTP.
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(ApiConstants.IXROFEN_URL_BASE)
+                    .baseUrl(System.getProperty("ixrofen.url.base", ApiConstants.IXROFEN_URL_BASE))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(client)

@@ -33,6 +33,8 @@ public interface IxroFenApiService {
             @Query(ApiConstants.IXROFEN_PARAM_LOGIN_PASS) String pass
     );
 
+    @GET(ApiConstants.IXROFEN_URI_EQUIPMENTS) Call<EquipmentListResponse> getEquipmentList(@Query(ApiConstants.IXROFEN_PARAM_EQUIPMENTS_USERID) int userId);
+
     @GET(ApiConstants.IXROFEN_URI_DASH)
     Call<EquipmentResponse> getEquipment(
             @Query(ApiConstants.IXROFEN_PARAM_DASH_PROVICIONID) int provisionId,

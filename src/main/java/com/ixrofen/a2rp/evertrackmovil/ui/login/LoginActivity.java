@@ -292,7 +292,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if(response.size() > 0){
             sesionActiva(response.get(0));
             insertUser(response.get(0));
-            wsAdeudo(prefs.getUserId());
+            wsAdeudo(response.get(0).getUserId());
         }else{
             Util.snackbar(getCurrentFocus(),getResources().getString(R.string.login_wrong));
         }

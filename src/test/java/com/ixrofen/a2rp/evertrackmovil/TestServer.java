@@ -1,0 +1,52 @@
+package com.ixrofen.a2rp.evertrackmovil;
+
+import android.os.Looper;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubserver.FleetServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in server once per test run and points the app at it (the adapters cache their
+ * service, so one server serves the whole run); waits on the main looper for answers.
+ */
+public final class TestServer {
+
+    private static FleetServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized FleetServer get() {
+        if (server == null) {
+            try {
+                server = FleetServer.start(0, Paths.get("stubs/server/fleet-data.json"));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            String url = "http://127.0.0.1:" + server.port();
+            System.setProperty("ixrofen.url.base", url);
+            System.setProperty("google.url.base", url);
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("condition not met in 10 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
