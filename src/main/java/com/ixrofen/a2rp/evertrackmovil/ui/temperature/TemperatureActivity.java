@@ -222,7 +222,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
 
         // Every response resets dataLoggerValid and the chart data, so a new search replaces the
         // old one rather than adding to it.
-        Util.snackbar(getCurrentFocus(), getString(R.string.update_data));
+        Util.snackbar(chart, getString(R.string.update_data));
 
         dataLoggerValid = new ArrayList<>();
         String currentBattery = selectTemp == 1 ? currentEquipment.getBatterySensor1() : currentEquipment.getBatterySensor2();
