@@ -275,6 +275,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 prefs.setDeviceIdentifier(telephonyManager.getDeviceId());
+                prefs.save();
             }else{
                 Log.d(TAG,"no se puede loggear");
             }
