@@ -322,6 +322,8 @@ public class HistorialFragment extends Fragment implements View.OnClickListener,
             bottomLoad(true, false);
         } else {
             bottomLoad(false, false);
+            mTvNumPoly.setText("0");
+            mTvDistance.setText(Util.formatNumber(0));
         }
 
         //Obtenemos la ruta
