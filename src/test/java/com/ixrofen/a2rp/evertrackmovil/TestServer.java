@@ -2,6 +2,13 @@ package com.ixrofen.a2rp.evertrackmovil;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.ixrofen.a2rp.evertrackmovil.constantes.Preferences;
+import com.ixrofen.a2rp.evertrackmovil.database.LocalDb;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +40,31 @@ public final class TestServer {
             System.setProperty("google.url.base", url);
         }
         return server;
+    }
+
+    /** Stores what a login of this server user stores (LoginActivity.sesionActiva, wsAdeudo, checkIdentifier). */
+    public static void storeLogin(int userId, String device) {
+        JsonObject u = get().user(userId);
+        Preferences p = new Preferences(RuntimeEnvironment.getApplication());
+        p.setUserId(userId);
+        p.setUsername(u.get("Username").getAsString());
+        p.setEmail(u.get("Email").getAsString());
+        p.setPolitics(u.get("Politics").getAsString());
+        p.setUrlimg(u.get("UrlImg").getAsString().replace("{base}", "http://127.0.0.1:" + server.port()));
+        p.setAccount(false);
+        p.setFirstlog(false);
+        p.setAdeudo(u.get("Adeudo").getAsInt());
+        p.setDeviceIdentifier(device);
+        p.save();
+    }
+
+    /** Closes the Room singleton so the next getInstance opens the file anew, as after an app restart. */
+    public static void restartDb() throws ReflectiveOperationException {
+        Field f = LocalDb.class.getDeclaredField("INSTANCE");
+        f.setAccessible(true);
+        LocalDb db = (LocalDb) f.get(null);
+        if (db != null) db.close();
+        f.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, for at most 10 seconds. */

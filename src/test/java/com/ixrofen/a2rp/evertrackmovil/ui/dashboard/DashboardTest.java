@@ -232,10 +232,7 @@ public class DashboardTest {
 
     /** A fresh database holding, as login stores it, user 101 with the password encrypted (none if null). */
     static void saveAccount(String password) throws Exception {
-        Field f = LocalDb.class.getDeclaredField("INSTANCE");
-        f.setAccessible(true);
-        if (f.get(null) != null) ((LocalDb) f.get(null)).close();
-        f.set(null, null);
+        TestServer.restartDb();
         Application app = RuntimeEnvironment.getApplication();
         app.deleteDatabase(ConstantDb.DATABASE_NAME);
         if (password != null) background(() -> LocalDb.getInstance(app).userDao().insert(new User(101,

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -72,12 +71,12 @@ public class LoginAccountsTest {
         sessions = new HashMap<>(server.sessions);
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        restartDb();
+        TestServer.restartDb();
     }
 
     @After
     public void tearDown() throws Exception {
-        restartDb();
+        TestServer.restartDb();
         server.devices.clear();
         server.devices.putAll(devices);
         server.sessions.clear();
@@ -283,7 +282,7 @@ public class LoginAccountsTest {
         login("transportes.norte", "Norte2024");
         login("logistica.sur", "Sur2024");
         new Preferences(app).exitSession();
-        restartDb();
+        TestServer.restartDb();
         AccountActivity a = open(AccountActivity.class);
         a.findViewById(R.id.ivCurrentAccount).performLongClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -359,14 +358,5 @@ public class LoginAccountsTest {
 
     private static <V extends View> V row(RecyclerView rv, int i, int id) {
         return rv.getChildAt(i).findViewById(id);
-    }
-
-    /** Closes the Room singleton so the next getInstance opens the file anew, as after an app restart. */
-    private static void restartDb() throws Exception {
-        Field f = LocalDb.class.getDeclaredField("INSTANCE");
-        f.setAccessible(true);
-        LocalDb db = (LocalDb) f.get(null);
-        if (db != null) db.close();
-        f.set(null, null);
     }
 }

@@ -68,19 +68,8 @@ public class DrawerTest {
 
     /** Stores what the login stores for the user, then starts the map and waits for the first fleet list. */
     private void start(int userId, Intent intent) {
-        JsonObject u = server.user(userId);
-        Preferences p = new Preferences(app);
-        p.setUserId(userId);
-        p.setUsername(u.get("Username").getAsString());
-        p.setEmail(u.get("Email").getAsString());
-        p.setPolitics(u.get("Politics").getAsString());
-        p.setUrlimg("http://127.0.0.1:" + server.port() + "/img/usuario.png");
-        p.setAccount(false);
-        p.setFirstlog(false);
-        p.setAdeudo(u.get("Adeudo").getAsInt());
-        p.setDeviceIdentifier("drawer-test");
-        p.setCheckSendInformation(true);
-        p.save();
+        TestServer.storeLogin(userId, "drawer-test");
+        Preferences.put(app, "check_send_information", true);
         Preferences.put(app, "alarm_sysmic_is_show", true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -84,20 +84,8 @@ public class MainMapTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    /** Stores what a login of this user stores (LoginActivity.sesionActiva, wsAdeudo, checkIdentifier). */
     private void login(int userId) {
-        JsonObject u = server.user(userId);
-        Preferences p = new Preferences(app);
-        p.setUserId(userId);
-        p.setUsername(u.get("Username").getAsString());
-        p.setEmail(u.get("Email").getAsString());
-        p.setPolitics(u.get("Politics").getAsString());
-        p.setUrlimg(u.get("UrlImg").getAsString().replace("{base}", "http://127.0.0.1:" + server.port()));
-        p.setAccount(false);
-        p.setFirstlog(false);
-        p.setAdeudo(u.get("Adeudo").getAsInt());
-        p.setDeviceIdentifier(DEVICE);
-        p.save();
+        TestServer.storeLogin(userId, DEVICE);
     }
 
     /** The one-time logout and the seismic question are behind this install. */
