@@ -27,10 +27,6 @@ public abstract class AxisBase extends ComponentBase {
         limitLines.add(line);
     }
 
-    public List<LimitLine> getLimitLines() {
-        return limitLines;
-    }
-
     public void setDrawAxisLine(boolean enabled) {
         drawAxisLine = enabled;
     }
@@ -77,9 +73,5 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setValueFormatter(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
-    }
-
-    public IAxisValueFormatter getValueFormatter() {
-        return valueFormatter;
     }
 }

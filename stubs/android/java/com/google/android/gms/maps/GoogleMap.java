@@ -107,16 +107,8 @@ public class GoogleMap {
         buildingsEnabled = enabled;
     }
 
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
-    }
-
     public void setIndoorEnabled(boolean enabled) {
         indoorEnabled = enabled;
-    }
-
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
     }
 
     public boolean setMapStyle(MapStyleOptions style) {

@@ -10,15 +10,7 @@ public final class UiSettings {
         mapToolbarEnabled = enabled;
     }
 
-    public boolean isMapToolbarEnabled() {
-        return mapToolbarEnabled;
-    }
-
     public void setCompassEnabled(boolean enabled) {
         compassEnabled = enabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
     }
 }

@@ -12,12 +12,4 @@ public final class BitmapDescriptor {
         this.bitmap = bitmap;
         this.resourceId = resourceId;
     }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    public int getResourceId() {
-        return resourceId;
-    }
 }

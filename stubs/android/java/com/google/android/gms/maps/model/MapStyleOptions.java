@@ -22,8 +22,4 @@ public final class MapStyleOptions {
             throw new IllegalArgumentException(e);
         }
     }
-
-    public String getJson() {
-        return json;
-    }
 }

@@ -49,12 +49,4 @@ public final class MarkerOptions {
     public String getSnippet() {
         return snippet;
     }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
 }
