@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Map;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import stubserver.FleetServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -106,18 +108,23 @@ public class PushTest {
     public void job56_tokenRefreshWithUserSendsDeviceInfoAndClearsPendingFlag() {
         FleetServer server = TestServer.get();
         Map<String, String> old = server.devices.remove(101);
+        // The request waits on this io scheduler, so the pending flag is seen before the answer clears it.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
         try {
             Preferences.put(app, "userId", 101);
             Preferences.put(app, "device_identifier", "imei-push");
             refreshToken();
             assertTrue(Preferences.getBooleanKey(app, Preferences.KEY_SERVER_UPDATE_TOKEN));
-            TestServer.await(() -> !Preferences.getBooleanKey(app, Preferences.KEY_SERVER_UPDATE_TOKEN));
+            io.triggerActions();
+            assertFalse(Preferences.getBooleanKey(app, Preferences.KEY_SERVER_UPDATE_TOKEN));
             Map<String, String> device = server.devices.get(101);
             String token = FirebaseInstanceId.getInstance().getToken();
             assertEquals(token, device.get("gcm"));
             assertEquals("imei-push", device.get("imei"));
             assertEquals(token, Preferences.getStringKey(app, Preferences.KEY_TOKEN));
         } finally {
+            RxJavaPlugins.reset();
             if (old != null) server.devices.put(101, old);
             else server.devices.remove(101);
         }

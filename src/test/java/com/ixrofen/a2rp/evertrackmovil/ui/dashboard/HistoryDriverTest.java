@@ -21,6 +21,8 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.gson.JsonElement;
 import com.ixrofen.a2rp.evertrackmovil.R;
 import com.ixrofen.a2rp.evertrackmovil.TestServer;
+import com.ixrofen.a2rp.evertrackmovil.domain.ixrofen.Historic;
+import com.ixrofen.a2rp.evertrackmovil.ui.adapter.historic.HistoricAdapter;
 import com.ixrofen.a2rp.evertrackmovil.ui.dashboard.historial.evidencia.EvidenceImageActivity;
 import com.ixrofen.a2rp.evertrackmovil.util.IconMaterial;
 
@@ -31,8 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import static com.ixrofen.a2rp.evertrackmovil.ui.dashboard.DashboardTest.ADDRESS_1001;
 import static com.ixrofen.a2rp.evertrackmovil.ui.dashboard.DashboardTest.start;
@@ -46,17 +52,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDriverTest {
 
+    private static final String ADDRESS_LINDAVISTA = "Av. Insurgentes Nte. 1000, Lindavista, 07300 Ciudad de México, CDMX, México";
+
     private DashboardActivity a;
     private GoogleMap map;
 
-    /** Opens the unit's dashboard on the given tab; on the history tab waits for today's route and its list. */
+    /**
+     * Opens the unit's dashboard on the given tab; on the history tab waits for today's route, its list and every
+     * trip's geocoded address.
+     */
     private RecyclerView tab(String unit, int tab) throws Exception {
         a = start(unit);
         ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(tab).select();
         RecyclerView rv = a.findViewById(R.id.rvHistoric);
         if (tab == 1) {
-            // The list is attached 250 ms after the last address arrives.
-            TestServer.await(() -> later(50) && rv.getAdapter().getItemCount() == 3);
+            // The list is attached 250 ms after the last trip's address arrives; the others' replies may come later.
+            TestServer.await(() -> later(50) && rv.getAdapter().getItemCount() == 3 && !addresses(rv).contains(""));
             Fragment f = a.getSupportFragmentManager().getFragments().get(1);
             ((SupportMapFragment) f.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         }
@@ -68,6 +79,20 @@ public class HistoryDriverTest {
     static boolean later(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         return true;
+    }
+
+    /** The trips' addresses where the geocoding replies store them: a row shows its own only from the next rebind on. */
+    @SuppressWarnings("unchecked")
+    private static List<Object> addresses(RecyclerView rv) {
+        List<Object> out = new ArrayList<>();
+        try {
+            Field trips = HistoricAdapter.class.getDeclaredField("mHistorics");
+            trips.setAccessible(true);
+            for (Historic h : (List<Historic>) trips.get(rv.getAdapter())) out.add(h.getDescripcion1());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return out;
     }
 
     private View row(RecyclerView rv, int position) {
@@ -96,7 +121,7 @@ public class HistoryDriverTest {
         assertEquals(10, route.getPoints().size());
         assertEquals(IconMaterial.VERDE, route.getColor());
         assertEquals(2, map.getMarkers().size());
-        assertEquals(ADDRESS_1001, ((TextView) row(rv, 0).findViewById(R.id.tvDescripcion1)).getText().toString());
+        assertEquals(Arrays.asList(ADDRESS_1001, ADDRESS_LINDAVISTA, ADDRESS_LINDAVISTA), addresses(rv));
         assertEquals(" En movimiento", ((TextView) row(rv, 0).findViewById(R.id.tvCondition)).getText().toString());
         assertEquals("3", text(a, R.id.tvNumPoly));
         double km = 0;
