@@ -99,7 +99,7 @@ public class StartupTest {
         String old = server.appVersions.put(5, "1.4.0");
         try {
             SplashIntroActivity splash = splash();
-            TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
+            TestServer.await(() -> "1.4.0".equals(prefs.getAppversion()));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals(app.getString(R.string.new_version), view(dialog, R.id.text).getText().toString());
             assertEquals(R.drawable.googleplaylogo,

@@ -70,7 +70,7 @@ public class ListsTest {
         Equipment unit = new Gson().fromJson(TestServer.get().unit("1003"), Equipment.class);
         TemperatureActivity a = start(TemperatureActivity.class, 101, new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("currentEquipment", unit).putExtra("selectTemp", 1));
-        TestServer.await(() -> rows(a, R.id.rvTemp, R.id.tvValue).size() > 0);
+        TestServer.await(() -> ((RecyclerView) a.findViewById(R.id.rvTemp)).getAdapter() != null);
         return a;
     }
 
