@@ -99,16 +99,18 @@ public class CustomLog {
 
             // Solo se guardan las líneas del proceso actual
             while ((line = bufferedReader.readLine()) != null) {
-                // This is a plain substring test on the pid digits. With pid 123, a line from pid
-                // 1234 also matches.
-                if(line != null && line.contains(String.valueOf(pid))) {
+                // threadtime lines are "date time pid tid level tag: message"; the pid is the third field.
+                String[] campos = line.trim().split("\\s+");
+                if(campos.length > 2 && campos[2].equals(String.valueOf(pid))) {
                     log.append(line).append("\n");
                 }
             }
+            bufferedReader.close();
+            process.destroy();
 
-            FileWriter fichero = new FileWriter(f);
-            fichero.write(log.toString());
-            fichero.close();
+            try (FileWriter fichero = new FileWriter(f)) {
+                fichero.write(log.toString());
+            }
 
             String to[] = {"dev.one@mail.example","dev.two@mail.example"};
             Intent emailIntent = new Intent();
@@ -125,10 +127,11 @@ public class CustomLog {
 
         }catch(Exception e) {
             Log.e(TAG,e.toString());
+            return;
         }
 
-        // Runs even if the send failed. logcat -c clears the buffer, so the next dump starts
-        // empty.
+        // Runs only once the log was written and the chooser started. logcat -c clears the
+        // buffer, so the next dump starts empty.
         try {
             Runtime.getRuntime().exec("logcat -c");
         }catch (IOException e) {

@@ -75,7 +75,7 @@ public class DialogCustom implements View.OnClickListener{
     }
 
     public void hide(){
-        dialog.hide();
+        dialog.dismiss();
     }
 
     @Override

@@ -14,15 +14,14 @@ public class Transition {
     }
 
     /**
-     * Springs translationZ toward 10. On every update the final position is moved to the current
-     * value.
+     * Springs translationZ toward 10. On every update the final position is kept at 10.
      */
     public void prueba(){
         springAnimation = new SpringAnimation(view, DynamicAnimation.TRANSLATION_Z, 10);
         springAnimation.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
             @Override
             public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
-                springAnimation.animateToFinalPosition(value);
+                springAnimation.animateToFinalPosition(10);
             }
         });
         springAnimation.start();
