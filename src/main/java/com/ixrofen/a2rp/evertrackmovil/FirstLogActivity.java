@@ -150,9 +150,9 @@ public class FirstLogActivity extends FragmentActivity {
             /**
              * activa la aparicion del contenedor de los radioButtons
              */
-            if(position != 3 && radioButtons[0].getVisibility() == View.GONE){
-                // Runs when leaving page 3 after a hide, since radioButtons[0] being GONE marks
-                // the indicators as hidden.
+            if(position != 3 && radioButtons[0].getAlpha() < 1f){
+                // Runs when leaving page 3 after a hide, finished or still fading, since
+                // radioButtons[0] below full alpha marks the indicators as hidden or hiding.
                 ivFirstlog.animate().alpha(1f).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {

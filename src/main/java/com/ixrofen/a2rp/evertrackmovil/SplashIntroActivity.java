@@ -43,25 +43,29 @@ public class SplashIntroActivity extends AppCompatActivity {
         NotificationChannelHelper.generateChannels(getBaseContext());
 
         // Startup chain: version check, then debt check, then navigation. Each step runs only from
-        // the previous call's success; a failed or unsuccessful call only logs, and the splash
-        // stays on screen.
+        // the previous call's success; a failed or unsuccessful call shows the no-connection
+        // dialog, and the splash goes no further.
         if (CheckInternet.compruebaConexion(getApplicationContext())) {
             Log.i(TAG, "internet - true");
             wsAppversion();
         } else {
             Log.i(TAG, "internet - false");
-            // Without a connection, the dialog's accept and cancel both close the splash.
-            new DialogCustom(this, R.drawable.ic_signal_wifi_off_white, getString(R.string.principal_sin_conexion), false, false, new DialogCustom.Callback() {
-                @Override
-                public void accept() {
-                    finish();
-                }
-                @Override
-                public void cancel() {
-                    finish();
-                }
-            }).show();
+            noConnection();
         }
+    }
+
+    private void noConnection() {
+        // Without a connection, the dialog's accept and cancel both close the splash.
+        new DialogCustom(this, R.drawable.ic_signal_wifi_off_white, getString(R.string.principal_sin_conexion), false, false, new DialogCustom.Callback() {
+            @Override
+            public void accept() {
+                finish();
+            }
+            @Override
+            public void cancel() {
+                finish();
+            }
+        }).show();
     }
 
     private void checkVersion() {
@@ -152,21 +156,24 @@ public class SplashIntroActivity extends AppCompatActivity {
                         Log.i(TAG, "isSuccessful - wsadeudo");
                         ClientAdeudoResponse clientAdeudoResponse = response.body();
                         // notifier must be an integer string; otherwise parseInt throws, the catch
-                        // logs it and navigate is never called.
+                        // shows the no-connection dialog and navigate is never called.
                         mPrefs.setAdeudo(Integer.parseInt(clientAdeudoResponse.getNotifier()));
                         mPrefs.save();
                         navigate();
                     } else {
                         Log.i(TAG, "else - isSuccessful - wsadeudo");
+                        noConnection();
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, e.toString());
+                    noConnection();
                 }
             }
 
             @Override
             public void onFailure(Call<ClientAdeudoResponse> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, t.toString());
+                noConnection();
             }
         });
 
@@ -185,21 +192,25 @@ public class SplashIntroActivity extends AppCompatActivity {
                         Log.i(TAG, "isSuccessfull");
                         AppVersionResponse appVersionResponse = response.body();
                         // Only the first Android entry's version is kept. A null body or an empty
-                        // list throws, which is caught and logged, so checkVersion is not reached.
+                        // list throws, which is caught and shows the no-connection dialog, so
+                        // checkVersion is not reached.
                         mPrefs.setAppversion(appVersionResponse.getAppAndroid().get(0).getVersion().trim());
                         mPrefs.save();
                         checkVersion();
                     } else {
                         Log.i(TAG, "else - isSuccessful" + response.raw());
+                        noConnection();
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, e.toString());
+                    noConnection();
                 }
             }
 
             @Override
             public void onFailure(Call<AppVersionResponse> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, t.toString());
+                noConnection();
             }
         });
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.ixrofen.a2rp.evertrackmovil.constantes.Preferences;
 import com.ixrofen.a2rp.evertrackmovil.ui.login.AccountActivity;
 import com.ixrofen.a2rp.evertrackmovil.ui.principal.PrincipalActivity;
@@ -70,6 +71,14 @@ public class StartupTest {
         return next;
     }
 
+    /** Waits for the no-connection dialog that a failed request shows; the splash opens nothing. */
+    private void offline(SplashIntroActivity splash) {
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(app.getString(R.string.principal_sin_conexion), view(ShadowDialog.getLatestDialog(), R.id.text).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     @Test
     public void job1_launchCreatesSeismicAndGeofenceChannels() {
         splash();
@@ -119,6 +128,33 @@ public class StartupTest {
             assertTrue(splash.isFinishing());
         } finally {
             server.appVersions.put(5, old);
+        }
+    }
+
+    @Test
+    public void emptyVersionListShowsOfflineDialogAndGoesNoFurther() {
+        FleetServer server = TestServer.get();
+        String old = server.appVersions.remove(5);
+        try {
+            offline(splash());
+            assertEquals(-1, prefs.getAdeudo());
+        } finally {
+            server.appVersions.put(5, old);
+        }
+    }
+
+    @Test
+    public void failedDebtRequestShowsOfflineDialogAndGoesNoFurther() {
+        FleetServer server = TestServer.get();
+        prefs.signIn(102, "u102", "p", "");
+        prefs.save();
+        JsonElement users = server.data.remove("users");
+        try {
+            offline(splash());
+            assertEquals("1.3.9", prefs.getAppversion());
+            assertEquals(-1, prefs.getAdeudo());
+        } finally {
+            server.data.add("users", users);
         }
     }
 

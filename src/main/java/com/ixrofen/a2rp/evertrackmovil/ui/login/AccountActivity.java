@@ -194,14 +194,17 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
                             currentLogin();
                         }else {
                             Log.i(TAG, "else - isSuccessful - wsadeudo");
+                            Util.toast(getApplicationContext(), getResources().getString(R.string.principal_sin_conexion));
                         }
                     } catch (Exception ex) {
-                        Log.e(TAG, ex.getMessage());
+                        Log.e(TAG, ex.toString());
+                        Util.toast(getApplicationContext(), getResources().getString(R.string.principal_sin_conexion));
                     }
                 }
                 @Override
                 public void onFailure(Call<ClientAdeudoResponse> call, Throwable t) {
-                    Log.e(TAG, t.getMessage());
+                    Log.e(TAG, t.toString());
+                    Util.toast(getApplicationContext(), getResources().getString(R.string.principal_sin_conexion));
                 }
             });
         }else{
@@ -272,7 +275,8 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
                                 responseLoginAdapterAccount(login);
                             }
                         }catch (Exception ex){
-                            Log.e(TAG, ex.getMessage() );
+                            Log.e(TAG, ex.toString());
+                            Util.toast(getApplicationContext(), getResources().getString(R.string.login_wrong));
                         }
                     }
                     @Override
@@ -292,8 +296,14 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<ClientAdeudoResponse> call, Response<ClientAdeudoResponse> response) {
                 if (response.isSuccessful()) {
-                    String notifier = response.body().getNotifier();
-                    mPrefs.setAdeudo(Integer.parseInt(notifier));
+                    try {
+                        String notifier = response.body().getNotifier();
+                        mPrefs.setAdeudo(Integer.parseInt(notifier));
+                    } catch (Exception ex) {
+                        Log.e(TAG, ex.toString());
+                        Util.toast(getApplicationContext(), getResources().getString(R.string.principal_sin_conexion));
+                        return;
+                    }
                     mPrefs.save();
                     wsSession(mPrefs.getUserId(), mPrefs.getDeviceIdentifier(), true, new CallbackAppService.CallBack<UpdateSessionResponse>() {
                         @Override
@@ -313,11 +323,15 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
                             Log.e(TAG, t.getMessage());
                         }
                     });
+                } else {
+                    Log.i(TAG, "else - isSuccessful - wsadeudo");
+                    Util.toast(getApplicationContext(), getResources().getString(R.string.principal_sin_conexion));
                 }
             }
             @Override
             public void onFailure(Call<ClientAdeudoResponse> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, t.toString());
+                Util.toast(getApplicationContext(), getResources().getString(R.string.principal_sin_conexion));
             }
         });
     }

@@ -104,7 +104,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * metodo showProgressDialog(boolean) regresa nada, solo se
-     * encarga de crear y mostrar el dialog si el valor es true y de esconder el
+     * encarga de crear y mostrar el dialog si el valor es true y de cerrar el
      * dialog si el valor es false
      * @param create
      */
@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             pDialog.setCancelable(false);
             pDialog.show();
         }else{
-            pDialog.hide();
+            pDialog.dismiss();
         }
     }
 
@@ -222,14 +222,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         IxroFenApiAdapter.getApiService().clientAdeudo(cliente_id).enqueue(new retrofit2.Callback<ClientAdeudoResponse>() {
             @Override
             public void onResponse(Call<ClientAdeudoResponse> call, Response<ClientAdeudoResponse> response) {
-                prefs.setAdeudo(Integer.parseInt(response.body().getNotifier()));
-                prefs.save();
-                wsUpdateInformation();
+                try {
+                    // a failed status has no body; notifier must be an integer string
+                    prefs.setAdeudo(Integer.parseInt(response.body().getNotifier()));
+                    prefs.save();
+                    wsUpdateInformation();
+                } catch (Exception e) {
+                    Log.e(TAG,e.toString());
+                    Util.snackbar(getCurrentFocus(),getResources().getString(R.string.principal_sin_conexion));
+                }
             }
 
             @Override
             public void onFailure(Call<ClientAdeudoResponse> call, Throwable t) {
-                Log.e(TAG,t.getMessage());
+                Log.e(TAG,t.toString());
+                Util.snackbar(getCurrentFocus(),getResources().getString(R.string.principal_sin_conexion));
             }
         });
 
@@ -239,7 +246,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void wsUpdateInformation(){
         LoginActivity activity = this;
         FirebaseUtil.wsUpdateInformation(getBaseContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((response)->activity.updateInformationResponse(response),(e)->{});
+                .subscribe((response)->activity.updateInformationResponse(response),
+                        (e)->Util.snackbar(getCurrentFocus(),getResources().getString(R.string.principal_sin_conexion)));
     }
 
     private void updateInformationResponse(UpdateInformationResponse response){

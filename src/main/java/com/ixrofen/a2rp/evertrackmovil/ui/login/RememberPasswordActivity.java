@@ -90,7 +90,9 @@ public class RememberPasswordActivity extends AppCompatActivity implements View.
                     @Override
                     public void onResponse(Call<ResetPassResponse> call, Response<ResetPassResponse> response) {
                         String msg;
-                        if(response.body().getReset()){
+                        if(!response.isSuccessful()){
+                            msg = getResources().getString(R.string.rememberpassword_failure);
+                        }else if(response.body().getReset()){
                             msg = getResources().getString(R.string.email_successful);
                         }else{
                             msg = getResources().getString(R.string.email_error);

@@ -19,6 +19,9 @@ import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.ixrofen.a2rp.evertrackmovil.FirstLogActivity;
 import com.ixrofen.a2rp.evertrackmovil.R;
 import com.ixrofen.a2rp.evertrackmovil.TestServer;
@@ -171,6 +174,20 @@ public class LoginAccountsTest {
     }
 
     @Test
+    public void loginWithNonNumericDebtShowsErrorAndStaysPut() {
+        JsonElement old = debt(new JsonPrimitive("x"));
+        try {
+            LoginActivity a = open(LoginActivity.class);
+            type(a, "logistica.sur", "Sur2024");
+            TestServer.await(() -> snackbar(a) != null);
+            assertEquals(app.getString(R.string.principal_sin_conexion), snackbar(a));
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            debt(old);
+        }
+    }
+
+    @Test
     public void loginEmptyFieldShakesAndSendsNothing() {
         LoginActivity a = open(LoginActivity.class);
         type(a, "  ", "");
@@ -240,6 +257,23 @@ public class LoginAccountsTest {
     }
 
     @Test
+    public void resetPasswordServerErrorShowsFailure() {
+        RememberPasswordActivity a = open(RememberPasswordActivity.class);
+        TextView email = a.findViewById(R.id.rememberPassword_email);
+        shadowOf(a).setCurrentFocus(email);
+        email.setText("admin@logisticasur.mx");
+        JsonElement users = server.data.remove("users");
+        try {
+            a.findViewById(R.id.btnSendtEmail).performClick();
+            TestServer.await(() -> snackbar(a) != null);
+        } finally {
+            server.data.add("users", users);
+        }
+        assertEquals(app.getString(R.string.rememberpassword_failure), snackbar(a));
+        assertTrue(a.findViewById(R.id.btnSendtEmail).isClickable());
+    }
+
+    @Test
     public void resetPasswordEmptyEmailShakesAndSendsNothing() {
         RememberPasswordActivity a = open(RememberPasswordActivity.class);
         a.findViewById(R.id.btnSendtEmail).performClick();
@@ -302,7 +336,34 @@ public class LoginAccountsTest {
         assertEquals(Boolean.TRUE, server.sessions.get("102/" + DEVICE));
     }
 
+    @Test
+    public void savedAccountWithNonNumericDebtToastsAndStays() {
+        login("logistica.sur", "Sur2024");
+        new Preferences(app).exitSession();
+        JsonElement old = debt(new JsonPrimitive("x"));
+        try {
+            AccountActivity a = open(AccountActivity.class);
+            a.findViewById(R.id.ivCurrentAccount).performLongClick();
+            RecyclerView rv = ShadowDialog.getLatestDialog().findViewById(R.id.rvAccounts);
+            TestServer.await(() -> rows(rv) == 1);
+            row(rv, 0, R.id.llAccount).performClick();
+            TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(app.getString(R.string.principal_sin_conexion), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            debt(old);
+        }
+    }
+
     // ---- helpers ----
+
+    /** Sets the debt the server answers for user 102; returns the one it had. */
+    private JsonElement debt(JsonElement value) {
+        JsonObject u = server.user(102);
+        JsonElement old = u.get("Adeudo");
+        u.add("Adeudo", value);
+        return old;
+    }
 
     private <T extends Activity> T open(Class<T> cls) {
         return Robolectric.buildActivity(cls).setup().get();
