@@ -144,10 +144,10 @@ public class Historic implements Parcelable
             instance.of = ((String) in.readValue((String.class.getClassLoader())));
             instance.to = ((String) in.readValue((String.class.getClassLoader())));
             instance.distance = ((String) in.readValue((String.class.getClassLoader())));
-            // readList appends into the list it is given. The two lists are read in the same order
-            // they were written.
-            in.readList(instance.arrL, (String.class.getClassLoader()));
-            in.readList(instance.arrEvidences, (String.class.getClassLoader()));
+            // readArrayList returns a new list, or null for a list written as null. The two lists
+            // are read in the same order they were written.
+            instance.arrL = in.readArrayList((String.class.getClassLoader()));
+            instance.arrEvidences = in.readArrayList((String.class.getClassLoader()));
             return instance;
         }
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixrofen.a2rp.evertrackmovil.R;
 import com.ixrofen.a2rp.evertrackmovil.TestServer;
 import com.ixrofen.a2rp.evertrackmovil.domain.ixrofen.Historic;
@@ -131,6 +134,62 @@ public class HistoryDriverTest {
         String distance = text(a, R.id.tvDistance);
         assertTrue(distance, distance.endsWith(" km"));
         assertEquals(km, Double.parseDouble(distance.split(" ")[0]), 0.02);
+    }
+
+    /** Opens the history tab with one server value swapped, restored once the three trips are listed. */
+    private void tabWith(JsonObject owner, String key, JsonElement value) throws Exception {
+        JsonElement old = owner.get(key);
+        owner.add(key, value);
+        try {
+            a = start("1001");
+            ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(1).select();
+            RecyclerView rv = a.findViewById(R.id.rvHistoric);
+            TestServer.await(() -> later(50) && rv.getAdapter().getItemCount() == 3);
+        } finally {
+            owner.add(key, old);
+        }
+    }
+
+    @Test
+    public void tripsListedWhenGeocodingFindsNothing() throws Exception {
+        tabWith(TestServer.get().data, "places", new JsonArray());
+        assertEquals("3", text(a, R.id.tvNumPoly));
+    }
+
+    @Test
+    public void laterTripWithoutLocationsStillListed() throws Exception {
+        JsonObject last = TestServer.get().data.getAsJsonArray("historic").get(2).getAsJsonObject();
+        tabWith(last, "arrL", new JsonArray());
+        assertEquals("3", text(a, R.id.tvNumPoly));
+    }
+
+    @Test
+    public void durationShowsEveryPartOfHoursAndDays() throws Exception {
+        HistoricAdapter h = (HistoricAdapter) tab("1001", 1).getAdapter();
+        assertEquals("01:00:00 horas", h.calDifDate("2024-01-01T00:00:00", "2024-01-01T01:00:00"));
+        assertEquals("24:00:00 horas", h.calDifDate("2024-01-01T00:00:00", "2024-01-02T00:00:00"));
+        assertEquals("24:05:00 horas", h.calDifDate("2024-01-01T00:00:00", "2024-01-02T00:05:00"));
+    }
+
+    @Test
+    public void reboundRowKeepsOneEvidenceDivider() throws Exception {
+        RecyclerView rv = tab("1001", 1);
+        rv.getAdapter().notifyDataSetChanged();
+        later(50);
+        assertEquals(1, ((RecyclerView) row(rv, 0).findViewById(R.id.rvEvidencia)).getItemDecorationCount());
+    }
+
+    @Test
+    public void tripWithListsSurvivesParcel() {
+        Historic h = new Historic();
+        h.setArrL(new ArrayList<>(Arrays.asList("19.47,-99.14", "19.48,-99.15")));
+        h.setArrEvidences(new ArrayList<>(Arrays.asList("Carga")));
+        Parcel p = Parcel.obtain();
+        h.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Historic back = Historic.CREATOR.createFromParcel(p);
+        assertEquals(h.getArrL(), back.getArrL());
+        assertEquals(h.getArrEvidences(), back.getArrEvidences());
     }
 
     @Test

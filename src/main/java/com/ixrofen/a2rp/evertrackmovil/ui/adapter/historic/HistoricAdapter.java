@@ -159,15 +159,17 @@ public class HistoricAdapter
         holder.tvDuration.setText(dateDif);
 
         // An empty adapter is attached first so the list always has one. It is replaced below when
-        // there are evidences.
+        // there are evidences. A rebound holder keeps the divider it already has.
         holder.adapter = new EvidenceAdapter();
         holder.rvEvidencia
                 .setLayoutManager(new LinearLayoutManager(mView.getContext(),
                         LinearLayoutManager.HORIZONTAL, false));
-        holder.rvEvidencia
-                .addItemDecoration(
-                        new DividerItemDecoration(mView.getContext(),
-                                DividerItemDecoration.HORIZONTAL));
+        if (holder.rvEvidencia.getItemDecorationCount() == 0) {
+            holder.rvEvidencia
+                    .addItemDecoration(
+                            new DividerItemDecoration(mView.getContext(),
+                                    DividerItemDecoration.HORIZONTAL));
+        }
         holder.rvEvidencia.setAdapter(holder.adapter);
         Log.i(TAG, "current size evidences " + h.getArrEvidences().size());
         if (h.getArrEvidences().size() > 0) {
@@ -202,8 +204,9 @@ public class HistoricAdapter
 
     /**
      * Builds "HH:MM:SS" plus the unit of the largest non-zero part. For example, 3725 s gives
-     * hours 1, minutes 2 and seconds 5, so "01:02:05" followed by the hours label. Each part is
-     * added only when non-zero. Hours print in full but count only when hours % 24 is non-zero.
+     * hours 1, minutes 2 and seconds 5, so "01:02:05" followed by the hours label. Parts above the
+     * largest non-zero one are left out, so 65 s gives "01:05" and the minutes label. Hours print
+     * in full, so exactly one day gives "24:00:00".
      */
     public String calDifDate(String startDate, String endDate) {
         String strDuracion = "";
@@ -218,22 +221,22 @@ public class HistoricAdapter
             long elapsedMinutes = elapsedSeconds / 60;
             long elapsedHours = elapsedMinutes / 60;
             ArrayList<String> arr = new ArrayList<>();
-            if (elapsedHours % 24 > 0) {
+            if (elapsedHours > 0) {
                 arr.add(String.format("%02d:", elapsedHours));
             }
-            if (elapsedMinutes % 60 > 0) {
+            if (elapsedMinutes > 0) {
                 arr.add(String.format("%02d:", elapsedMinutes % 60));
             }
-            if (elapsedSeconds % 60 > 0) {
+            if (elapsedSeconds > 0) {
                 arr.add(String.format("%02d", elapsedSeconds % 60));
             }
-            if (elapsedHours % 24 > 0) {
+            if (elapsedHours > 0) {
                 arr.add(" " + mView.getContext()
                         .getString(R.string.horas));
-            } else if (elapsedMinutes % 60 > 0) {
+            } else if (elapsedMinutes > 0) {
                 arr.add(" " + mView.getContext()
                         .getString(R.string.minutos));
-            } else if (elapsedSeconds % 60 > 0) {
+            } else if (elapsedSeconds > 0) {
                 // Exactly one second takes the singular label.
                 if (elapsedSeconds % 60 == 1) {
                     arr.add(" " + mView.getContext()
@@ -243,8 +246,7 @@ public class HistoricAdapter
                             .getString(R.string.segundos) + " ");
                 }
             }
-            // A lone label means nothing was printed. Zero, negative or unparsable spans return
-            // "".
+            // A label comes only with a part, so zero, negative or unparsable spans return "".
             if (arr.size() > 1) {
                 for (String duration : arr) {
                     strDuracion += duration;

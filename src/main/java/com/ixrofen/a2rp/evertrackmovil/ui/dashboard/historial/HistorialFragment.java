@@ -144,7 +144,8 @@ public class HistorialFragment extends Fragment implements View.OnClickListener,
 
     /**
      * The dialog is created once and reused. Hiding instead of dismissing keeps it for the next
-     * fetch. The later setCancelable(false) is the one that takes effect.
+     * fetch; it is dismissed in onDestroy. The later setCancelable(false) is the one that takes
+     * effect.
      */
     private void showProgressDialog(@NonNull boolean progress) {
         Log.d(TAG, "showProgressDialog()");
@@ -360,18 +361,22 @@ public class HistorialFragment extends Fragment implements View.OnClickListener,
         //Detalles del historial
         for (int i = 0; i < mHistoric.size(); i++) {
             // The first location string of each kept element is reverse-geocoded, and its
-            // formatted address becomes that element's first description.
-            String location_current = mHistoric.get(i).getArrL().get(0);
+            // formatted address becomes that element's first description. An element without
+            // locations sends "", like an empty first location, and keeps its description.
+            String location_current = mHistoric.get(i).getArrL().size() > 0 ? mHistoric.get(i).getArrL().get(0) : "";
             final int _i = i;
             CallbackAppService.geocoding(getContext(),
                     location_current, new CallbackAppService.CallBack<ResultsResponse>() {
                         @Override
                         public void onResponse(Call<ResultsResponse> call, Response<ResultsResponse> response) {
-                            mHistoric.get(_i).setDescripcion1(response.body().getResults().get(0).getFormattedAddress());
-                            // Replies can arrive in any order. Only the reply for the last index
-                            // re-attaches the adapter and updates the count and distance, after a
-                            // 250 ms delay, so a reply for an earlier index that arrives after it
-                            // is not shown until the next rebind.
+                            // A failed request, an error body or no results keep the description.
+                            if (response != null && response.body() != null && response.body().getResults().size() > 0) {
+                                mHistoric.get(_i).setDescripcion1(response.body().getResults().get(0).getFormattedAddress());
+                            }
+                            // Replies can arrive in any order. Only the reply, or failure, for the
+                            // last index re-attaches the adapter and updates the count and
+                            // distance, after a 250 ms delay, so a reply for an earlier index that
+                            // arrives after it is not shown until the next rebind.
                             if (_i == mHistoric.size() - 1) {
                                 //Refresh data
                                 Util.delay(250, new Util.DelayCallBack() {
@@ -388,7 +393,7 @@ public class HistorialFragment extends Fragment implements View.OnClickListener,
 
                         @Override
                         public void onFailure(Call<ResultsResponse> call, Throwable t) {
-
+                            onResponse(call, null);
                         }
                     });
         }
@@ -583,11 +588,13 @@ public class HistorialFragment extends Fragment implements View.OnClickListener,
                 Log.d(TAG, "ws-getHistoric - responseOkgetHistoric()");
 
                 // Any exception while handling the body, a null body included, is logged and
-                // swallowed so the progress dialog is still hidden below.
+                // leaves the list showing no elements instead of loading; the progress dialog is
+                // still hidden below.
                 try {
                     responseOkgetHistoric(response.body().getHistoric());
                 } catch (Exception ex) {
                     Log.d(TAG, "ws-getHistoric - responseOkgetHistoric " + ex.getMessage());
+                    bottomLoad(false, false);
                 }
                 showProgressDialog(false);
             }
@@ -639,6 +646,14 @@ public class HistorialFragment extends Fragment implements View.OnClickListener,
         //Inicializamos los datos
         initViews();
         return mView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
