@@ -105,7 +105,11 @@ public abstract class MapBase extends AppCompatActivity
     listeners();
     loadProfile();
 
-    FCMTopicsManager.subscribe(EFCMTopics.ALSIS);
+    // A choice stored as off (by the dialog below or in the settings) keeps the topic unsubscribed.
+    if (getSharedPreferences(Preferences.PACKAGE_BASE, MODE_PRIVATE)
+        .getBoolean(Preferences.KEY_ALARM_SYSMIC, true)) {
+      FCMTopicsManager.subscribe(EFCMTopics.ALSIS);
+    }
 
     // Both dialog buttons store alarm_sysmic_is_show, so the choice is asked only once. On that
     // launch the permission requests in the else branch are not made.
@@ -414,7 +418,7 @@ public abstract class MapBase extends AppCompatActivity
         timer.setVisibility(View.GONE);
       } else {
         // Example: time 10 gives a 10000 ms countdown ticking each second, showing 9, 8, ... as
-        // whole seconds left, and hiding the dialog at the end.
+        // whole seconds left, and closing the dialog at the end.
         final int finalTime1 = time;
         final CountDownTimer downTimer = new CountDownTimer(time, 1000) {
           @Override public void onTick(long millisUntilFinished) {
@@ -422,7 +426,10 @@ public abstract class MapBase extends AppCompatActivity
           }
 
           @Override public void onFinish() {
-            customDialog.hide();
+            // Dismissed so its window is not leaked; a destroyed screen has already removed it.
+            if (!isDestroyed()) {
+              customDialog.dismiss();
+            }
           }
         }.start();
         // Cancels the timer 100 ms after it should have finished (10100 ms for time 10), after

@@ -78,6 +78,7 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
     public ArrayList<EquipmentList> mEquipments;
     private static final String TAG = PreferencesActivity.class.getSimpleName();
     private Timer mTimer;
+    private final ArrayList<Target> mTargets = new ArrayList<>();
     boolean mFirstView;
     int countFirstNotifi = 0;
     boolean mFocusFirst;
@@ -113,7 +114,8 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
                 IxroFenApiAdapter.getApiService().getAlarm(actionId).enqueue(new Callback<AlarmResponse>() {
                     @Override
                     public void onResponse(Call<AlarmResponse> call, Response<AlarmResponse> response) {
-                        if (response.code() == 200 && response.isSuccessful() ) {
+                        // An empty list (no such alarm) draws nothing.
+                        if (response.code() == 200 && response.isSuccessful() && !response.body().getAlarm().isEmpty()) {
                             // Only the first alarm in the response is used, and it is drawn only
                             // when isUbicar() is true.
                             AlarmItem alarmItem = response.body().getAlarm().get(0);
@@ -135,7 +137,8 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
                                 IxroFenApiAdapter.getApiService().geofenceId(alarmItem.getGeofenceId()).enqueue(new Callback<GeofenceResponse>() {
                                     @Override
                                     public void onResponse(Call<GeofenceResponse> call, Response<GeofenceResponse> response) {
-                                        if (response.body().getGeofence().size() == 0){
+                                        // An error answer has no body and draws nothing.
+                                        if (!response.isSuccessful() || response.body().getGeofence().size() == 0){
                                             return;
                                         }
                                         int typeGeofence;
@@ -408,9 +411,9 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
                 addMarkerEquipment(pos);
                 focusMarker(pos);
                 mIvClean.setVisibility(View.VISIBLE);
-                // A newly added marker is always appended, so the last index is the one just
-                // created.
-                mEquipmentMarker.get(mEquipmentMarker.size() - 1).showInfoWindow();
+                // The new marker is looked up by id. An equipment whose position does not parse
+                // gets none, so get(-1) throws and the caller shows no_ubicar_equipment.
+                mEquipmentMarker.get(searchMarker(mEquipments.get(pos).getIdProvision())).showInfoWindow();
 
             } else {
                 Log.i(TAG,"MARKER - ACTUALIZADO");
@@ -486,30 +489,37 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
     }
 
     public com.squareup.picasso.Target getTarget(final Context cfrom, final ImageView ivImage, final View markerView, final int positionMarker, final int mPos) {
+        // The marker itself is kept: a clean empties the list while the photo loads, and a marker
+        // no longer in it is left alone.
+        final Marker marker = mEquipmentMarker.get(positionMarker);
         com.squareup.picasso.Target target = new com.squareup.picasso.Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.i(TAG, "onbitmaploaded");
+                mTargets.remove(this);
                 ivImage.setImageBitmap(bitmap);
                 // Each Picasso stage re-renders the whole marker view into the icon: first with
                 // the placeholder, then with the photo or the error image.
-                mEquipmentMarker.get(positionMarker).setIcon(BitmapDescriptorFactory.fromBitmap(Util.createDrawableFromView(cfrom, markerView)));
+                if (mEquipmentMarker.contains(marker)) marker.setIcon(BitmapDescriptorFactory.fromBitmap(Util.createDrawableFromView(cfrom, markerView)));
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
                 Log.i(TAG, "onbitmapfailed");
+                mTargets.remove(this);
                 ivImage.setImageResource(R.drawable.icon_ixrofen_error_img);
-                mEquipmentMarker.get(positionMarker).setIcon(BitmapDescriptorFactory.fromBitmap(Util.createDrawableFromView(cfrom, markerView)));
+                if (mEquipmentMarker.contains(marker)) marker.setIcon(BitmapDescriptorFactory.fromBitmap(Util.createDrawableFromView(cfrom, markerView)));
             }
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
                 Log.i(TAG, "onbitmapprepareload");
                 ivImage.setImageResource(R.drawable.icon_loading);
-                mEquipmentMarker.get(positionMarker).setIcon(BitmapDescriptorFactory.fromBitmap(Util.createDrawableFromView(cfrom, markerView)));
+                if (mEquipmentMarker.contains(marker)) marker.setIcon(BitmapDescriptorFactory.fromBitmap(Util.createDrawableFromView(cfrom, markerView)));
             }
         };
+        // Picasso keeps only a weak reference to a target, so it is held here until it loads.
+        mTargets.add(target);
         return target;
     }
 
@@ -556,6 +566,8 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
             latLng = new LatLng(lat, lon);
         } catch (Exception e) {
             Log.e(TAG,"addMarkerEquipment() " + e.getMessage() + " " + String.valueOf(true));
+            // A position that does not parse gets no marker.
+            return;
         }
 
         // The marker tag must be the EquipmentList. searchMarker casts every tag in
@@ -624,6 +636,9 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
                             wsGeoCode(latLng, currentEquipment);
                         } catch (Exception e) {
                             Log.e(TAG,"showEquipment() getEquipment() onResponse() catch() " + e.getMessage());
+                            // An error answer or an empty list: the dialog goes and the user is told.
+                            showProgressDialog(false);
+                            Util.toast(getApplicationContext(), getString(R.string.no_ubicar_equipment));
                         }
                     }
 
@@ -691,7 +706,10 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
     protected void onPause() {
         super.onPause();
         Log.d(TAG,"onPause()");
-        mTimer.cancel();
+        // No timer exists yet when the screen is left before the map is ready.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
@@ -829,13 +847,19 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
             // placed and set again at the end.
             int marker = searchMarker(currentEquipment.getIdProvision());
             int pos = encontrarPosInEquipment(currentEquipment.getIdProvision());
-            if (marker == -1) {
+            if (marker == -1 && pos != -1) {
                 addMarkerEquipment(pos);
                 focusMarker(pos);
-            } else {
+            } else if (marker != -1) {
                 animarCamera(mEquipmentMarker.get(marker).getPosition());
             }
-            mFocusEquipmentId = currentEquipment.getIdProvision();
+            // An equipment missing from the last fetched list, or whose position does not parse,
+            // has no marker: the user is told and nothing is focused.
+            if (searchMarker(currentEquipment.getIdProvision()) == -1) {
+                Util.toast(getApplicationContext(), getString(R.string.no_ubicar_equipment));
+            } else {
+                mFocusEquipmentId = currentEquipment.getIdProvision();
+            }
         }
     }
 

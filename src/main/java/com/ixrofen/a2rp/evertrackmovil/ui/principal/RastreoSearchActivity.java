@@ -246,6 +246,12 @@ public class RastreoSearchActivity extends AppCompatActivity implements SearchVi
             @Override
             public void onResponse(Call<EquipmentResponse> call, Response<EquipmentResponse> response) {
                 Log.i(TAG, "getEquipment() -> onResponse()");
+                // An error answer has no body, and an empty list has no equipment to locate.
+                if (!response.isSuccessful() || response.body().getEquipment().isEmpty()) {
+                    showProgressDialog(false);
+                    Util.toast(getApplicationContext(), getString(R.string.no_ubicar_equipment));
+                    return;
+                }
 
                 final Equipment mCurrentEquipment = response.body().getEquipment().get(0);
                 // Builds the "lat,lng" query, e.g. 19.43 and -99.13 give "19.43,-99.13".
@@ -263,15 +269,21 @@ public class RastreoSearchActivity extends AppCompatActivity implements SearchVi
                             intent.putExtra("currentEquipment", mCurrentEquipment);
                             intent.putExtra("direccion", response.body().getResults().get(0).getFormattedAddress());
                             startActivity(intent);
+                            // Dismissed, not hidden, so its window is not leaked when this screen ends.
+                            pDialog.dismiss();
                             finish();
                         } catch (Exception e) {
                             Log.e(TAG, "getGeocode " + e.getMessage());
+                            showProgressDialog(false);
+                            Util.toast(getApplicationContext(), getString(R.string.no_ubicar_equipment));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResultsResponse> call, Throwable t) {
                         Log.e(TAG, "getGeocode() -> onFailure()");
+                        showProgressDialog(false);
+                        Util.toast(getApplicationContext(), getString(R.string.conexion_off));
                     }
                 });
             }
@@ -279,6 +291,8 @@ public class RastreoSearchActivity extends AppCompatActivity implements SearchVi
             @Override
             public void onFailure(Call<EquipmentResponse> call, Throwable t) {
                 Log.e(TAG, "getEquipment() -> onFailure()");
+                showProgressDialog(false);
+                Util.toast(getApplicationContext(), getString(R.string.conexion_off));
             }
         });
 

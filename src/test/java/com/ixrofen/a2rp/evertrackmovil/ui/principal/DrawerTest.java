@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
@@ -14,9 +16,11 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixrofen.a2rp.evertrackmovil.R;
 import com.ixrofen.a2rp.evertrackmovil.TestServer;
@@ -30,6 +34,10 @@ import com.ixrofen.a2rp.evertrackmovil.ui.principal.drawer.AboutActivity;
 import com.ixrofen.a2rp.evertrackmovil.ui.principal.drawer.ChatActivity;
 import com.ixrofen.a2rp.evertrackmovil.ui.principal.drawer.HelpActivity;
 import com.ixrofen.a2rp.evertrackmovil.ui.principal.drawer.TerminosCondiciones;
+import com.ixrofen.a2rp.evertrackmovil.util.transformation.CropCircleTransformation;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import org.junit.After;
 import org.junit.Test;
@@ -159,6 +167,40 @@ public class DrawerTest {
         assertEquals(2, a.mMap.getMarkers().size());
         assertTrue(markerIds().containsAll(Arrays.asList("1001", "1003")));
         assertCamera((19.4893 + 19.3731) / 2, (-99.1531 - 99.0889) / 2, a.mMap.getCameraPosition());
+    }
+
+    @Test
+    public void clearWhileUnitPhotoLoadsKeepsFavourites() {
+        JsonObject unit = server.unit("1002");
+        JsonElement img = unit.get("img");
+        String url = "http://127.0.0.1:" + server.port() + "/img/unidad-1002.png";
+        try {
+            unit.addProperty("img", url);
+            start(101);
+            RecyclerView rv = a.findViewById(R.id.bottom_unidades_rv);
+            shadowOf(Looper.getMainLooper()).idle();
+            rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+            Marker m = a.mEquipmentMarker.get(2);
+            BitmapDescriptor loading = m.getIcon();
+            TestServer.await(() -> m.getIcon() != loading);
+            click(R.id.ivClean);
+            // The same request again, answered after the map's own.
+            boolean[] done = {false};
+            Target t = new Target() {
+                public void onBitmapLoaded(Bitmap b, Picasso.LoadedFrom from) { done[0] = true; }
+                public void onBitmapFailed(Drawable d) { done[0] = true; }
+                public void onPrepareLoad(Drawable d) { }
+            };
+            Picasso.with(app).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).resize(70, 70)
+                    .transform(new CropCircleTransformation()).into(t);
+            TestServer.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return done[0];
+            });
+            assertEquals(Arrays.asList("1001", "1003"), markerIds());
+        } finally {
+            unit.add("img", img);
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixrofen.a2rp.evertrackmovil.R;
@@ -29,6 +30,7 @@ import com.ixrofen.a2rp.evertrackmovil.constantes.Preferences;
 import com.ixrofen.a2rp.evertrackmovil.domain.ixrofen.Alarm;
 import com.ixrofen.a2rp.evertrackmovil.domain.ixrofen.Equipment;
 import com.ixrofen.a2rp.evertrackmovil.domain.ixrofen.EquipmentList;
+import com.ixrofen.a2rp.evertrackmovil.io.ixrofen.IxroFenApiAdapter;
 import com.ixrofen.a2rp.evertrackmovil.ui.adapter.notificacion.NotificacionAdapter;
 import com.ixrofen.a2rp.evertrackmovil.ui.dashboard.DashboardActivity;
 import com.ixrofen.a2rp.evertrackmovil.ui.dialog.AlertNotifierDialog;
@@ -48,12 +50,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubserver.FleetServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -236,6 +243,26 @@ public class MainMapTest {
     }
 
     @Test
+    public void storedOptOutIsKeptOnRelaunch() {
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("alsis");
+        login(101);
+        onceDone();
+        Preferences.put(app, "alarm_sysmic", false);
+        open(new Intent());
+        assertFalse(FirebaseMessaging.getInstance().getTopics().contains("alsis"));
+    }
+
+    @Test
+    public void leavingBeforeMapIsReadyKeepsScreen() {
+        login(101);
+        onceDone();
+        controller = Robolectric.buildActivity(PrincipalActivity.class, new Intent()).create().start().resume();
+        assertNull(controller.get().mMap);
+        controller.pause().resume();
+        TestServer.await(() -> controller.get().mEquipments.size() == 4);
+    }
+
+    @Test
     public void permissionsAskedForLocationThenReadingAfterThreeSeconds() {
         login(101);
         onceDone();
@@ -339,6 +366,42 @@ public class MainMapTest {
         assertTrue(a.mMap.getPolylines().isEmpty() && a.mMap.getCircles().isEmpty());
     }
 
+    /** Waits until no fleet-server call is running, then runs the answers they posted. */
+    private static void awaitCalls() throws ReflectiveOperationException {
+        Object h = Proxy.getInvocationHandler(IxroFenApiAdapter.getApiService());
+        Field f = h.getClass().getDeclaredField("this$0");
+        f.setAccessible(true);
+        Dispatcher d = ((OkHttpClient) ((Retrofit) f.get(h)).callFactory()).dispatcher();
+        TestServer.await(() -> d.runningCallsCount() == 0);
+        layout();
+    }
+
+    @Test
+    public void unknownAlarmDrawsNothing() throws Exception {
+        login(101);
+        onceDone();
+        PrincipalActivity a = open(new Intent().putExtra("selectOption", "AlarmaTrack").putExtra("actionId", 999));
+        awaitCalls();
+        assertNull(alarmMarker(a));
+    }
+
+    @Test
+    public void geofenceErrorDrawsOnlyAlarmMarker() throws Exception {
+        JsonObject g = server.data.getAsJsonArray("geofences").get(1).getAsJsonObject();
+        JsonElement id = g.get("GeofenceId");
+        try {
+            g.addProperty("GeofenceId", "x");
+            login(101);
+            onceDone();
+            PrincipalActivity a = open(new Intent().putExtra("selectOption", "AlarmaTrack").putExtra("actionId", 501));
+            TestServer.await(() -> a.mMap != null && alarmMarker(a) != null);
+            awaitCalls();
+            assertTrue(a.mMap.getPolylines().isEmpty());
+        } finally {
+            g.add("GeofenceId", id);
+        }
+    }
+
     private static void awaitTick(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
@@ -372,6 +435,22 @@ public class MainMapTest {
             unit.addProperty("latitud", "19.5000");
             awaitTick(() -> marker(a, "1001").getPosition().latitude == 19.5);
             assertEquals(2, a.mMap.getMarkers().size());
+        } finally {
+            unit.add("latitud", lat);
+        }
+    }
+
+    @Test
+    public void unitWithoutPositionGetsNoMarkerAndOthersStillShow() {
+        JsonObject unit = server.unit("1001");
+        JsonElement lat = unit.get("latitud");
+        try {
+            unit.addProperty("latitud", "");
+            PrincipalActivity a = openWithList(101);
+            TestServer.await(() -> marker(a, "1003") != null);
+            assertNull(marker(a, "1001"));
+            list(a, R.id.bottom_unidades_rv).getChildAt(0).performClick();
+            assertEquals(a.getString(R.string.no_ubicar_equipment), ShadowToast.getTextOfLatestToast());
         } finally {
             unit.add("latitud", lat);
         }
@@ -453,6 +532,22 @@ public class MainMapTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void unitMarkerTapErrorHidesProgress() {
+        PrincipalActivity a = openWithList(101);
+        JsonObject unit = server.unit("1001");
+        JsonElement owner = unit.get("UserId");
+        try {
+            unit.addProperty("UserId", "x");
+            a.onMarkerClick(marker(a, "1001"));
+            TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            unit.add("UserId", owner);
+        }
+        assertEquals(a.getString(R.string.no_ubicar_equipment), ShadowToast.getTextOfLatestToast());
+        assertNull(started(a, DashboardActivity.class));
+    }
+
     /** Taps the search card, picks a row in RastreoSearchActivity and hands its result back to the map. */
     private void search(PrincipalActivity a, int row) {
         click(a, R.id.cv_search);
@@ -480,6 +575,51 @@ public class MainMapTest {
         search(a, 0);
         assertEquals(3, a.mMap.getMarkers().size());
         assertCamera(a.mMap, 19.4893, -99.1531);
+    }
+
+    @Test
+    public void searchResultMissingFromMapListIsNotPlaced() {
+        JsonObject unit = server.unit("1004");
+        PrincipalActivity a;
+        try {
+            unit.addProperty("UserId", 999);
+            a = openWithList(101);
+        } finally {
+            unit.addProperty("UserId", 101);
+        }
+        search(a, 3);
+        assertEquals(a.getString(R.string.no_ubicar_equipment), ShadowToast.getTextOfLatestToast());
+        assertNull(marker(a, "1004"));
+    }
+
+    @Test
+    public void searchLongPressFailuresHideProgress() {
+        login(101);
+        ActivityController<RastreoSearchActivity> sc = Robolectric.buildActivity(RastreoSearchActivity.class).setup();
+        RastreoSearchActivity s = sc.get();
+        TestServer.await(() -> list(s, R.id.rvEquipment).getAdapter().getItemCount() == 4);
+        layout();
+        JsonObject unit = server.unit("1001");
+        JsonElement owner = unit.get("UserId");
+        JsonArray places = server.data.getAsJsonArray("places");
+        JsonArray kept = places.deepCopy();
+        try {
+            unit.addProperty("UserId", "x");
+            list(s, R.id.rvEquipment).getChildAt(0).performLongClick();
+            TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(s.getString(R.string.no_ubicar_equipment), ShadowToast.getTextOfLatestToast());
+            unit.add("UserId", owner);
+            while (places.size() > 0) places.remove(0);
+            ShadowToast.reset();
+            list(s, R.id.rvEquipment).getChildAt(0).performLongClick();
+            TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(s.getString(R.string.no_ubicar_equipment), ShadowToast.getTextOfLatestToast());
+        } finally {
+            unit.add("UserId", owner);
+            places.addAll(kept);
+        }
+        assertFalse(s.isFinishing());
+        sc.pause().stop().destroy();
     }
 
     /** Taps the bell; NotificacionActivity picks that unit's alarm (Home when null) and its result goes back to the map. */
