@@ -10,6 +10,9 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -23,6 +26,7 @@ import com.ixrofen.a2rp.evertrackmovil.constantes.Preferences;
 import com.ixrofen.a2rp.evertrackmovil.domain.ixrofen.Alarm;
 import com.ixrofen.a2rp.evertrackmovil.domain.ixrofen.Equipment;
 import com.ixrofen.a2rp.evertrackmovil.domain.ixrofen.EquipmentList;
+import com.ixrofen.a2rp.evertrackmovil.ui.adapter.notificacion.NotificacionAdapter;
 import com.ixrofen.a2rp.evertrackmovil.ui.dashboard.DashboardActivity;
 import com.ixrofen.a2rp.evertrackmovil.ui.notificaciones.NotificacionActivity;
 import com.ixrofen.a2rp.evertrackmovil.ui.principal.RastreoSearchActivity;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -226,6 +231,32 @@ public class ListsTest {
         again.findViewById(R.id.fab_calendar).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(new SimpleDateFormat("EEE, dd MMMM yyyy").format(weekAgo().getTime()), ((TextView) dialog.findViewById(R.id.tvFechaInicio)).getText().toString());
+    }
+
+    @Test
+    public void notificacionRowReboundToPlainAlarmDropsOldTint() {
+        Alarm[] alarms = new Gson().fromJson(TestServer.get().data.getAsJsonArray("alarms"), Alarm[].class);
+        NotificacionAdapter adapter = new NotificacionAdapter(new ArrayList<>(Arrays.asList(alarms)));
+        NotificacionAdapter.ViewHolder h = adapter.onCreateViewHolder(notificaciones("", "").findViewById(R.id.rv_notificaciones), 0);
+        adapter.onBindViewHolder(h, 3);
+        adapter.onBindViewHolder(h, 2);
+        assertNull(((ImageView) h.itemView.findViewById(R.id.ivFondoImg)).getColorFilter());
+    }
+
+    /** Runs a list's filtering step, the part Filter runs on its worker thread: the rows shown must not change yet. */
+    private static void filterOffUiThread(Activity a, int list, String query) throws Exception {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(list)).getAdapter();
+        int shown = adapter.getItemCount();
+        Method work = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        work.setAccessible(true);
+        work.invoke(((Filterable) adapter).getFilter(), query);
+        assertEquals(shown, adapter.getItemCount());
+    }
+
+    @Test
+    public void filteringOffTheUiThreadLeavesShownRows() throws Exception {
+        filterOffUiThread(notificaciones("", ""), R.id.rv_notificaciones, "abasto");
+        filterOffUiThread(search(101, 4), R.id.rvEquipment, "refri");
     }
 
     /** As PrincipalActivity's search card opens it. */

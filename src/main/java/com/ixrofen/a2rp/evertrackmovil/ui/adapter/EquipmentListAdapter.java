@@ -204,10 +204,12 @@ public class EquipmentListAdapter extends RecyclerView.Adapter<EquipmentListAdap
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     // An empty query restores the full list. Otherwise name or status must contain
                     // the query, ignoring case, so "ab" matches "Cabin". A unit whose fields throw
-                    // is logged and left out.
+                    // is logged and left out. Runs on a worker thread, so mFilter is only replaced in
+                    // publishResults.
                     String charString = charSequence.toString();
+                    ArrayList<EquipmentList> filtered;
                     if (charString.isEmpty()) {
-                        mFilter = mEquipments;
+                        filtered = mEquipments;
                     } else {
                         ArrayList<EquipmentList> filteredList = new ArrayList<>();
                         for (EquipmentList device : mEquipments) {
@@ -220,10 +222,10 @@ public class EquipmentListAdapter extends RecyclerView.Adapter<EquipmentListAdap
                                 Log.e(TAG, "performFiltering " + ex.getMessage());
                             }
                         }
-                        mFilter = filteredList;
+                        filtered = filteredList;
                     }
                     FilterResults results = new FilterResults();
-                    results.values = mFilter;
+                    results.values = filtered;
                     return results;
                 }
 

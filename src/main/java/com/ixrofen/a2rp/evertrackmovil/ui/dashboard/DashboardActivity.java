@@ -134,11 +134,11 @@ public class DashboardActivity extends AppCompatActivity {
     public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 
         /**
-         * One instance per page, created with the adapter. getItem returns that same instance
-         * every time.
+         * One class per page. getItem builds a new instance every time, as the adapter asks again
+         * for a page it destroyed or that a rotation left without its fragment.
          */
-        private Fragment [] fragments = {new DashboardFragment(), new HistorialFragment(), new
-                OperadorFragment()};
+        private Class<?> [] fragments = {DashboardFragment.class, HistorialFragment.class,
+                OperadorFragment.class};
 
         public ScreenSlidePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -147,7 +147,7 @@ public class DashboardActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             Log.d(TAG, "ScreenSlidePagerAdapter - getItem()");
-            return fragments[position];
+            return Fragment.instantiate(DashboardActivity.this, fragments[position].getName());
         }
         @Override
         public int getCount() {

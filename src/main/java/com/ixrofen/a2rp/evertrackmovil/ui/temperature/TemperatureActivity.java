@@ -67,6 +67,8 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
     private LinearLayout llInfo, llrvTemps;
     private Toolbar toolbar;
     private float min = 0, max = 0;
+    /** Epoch milliseconds of the first reading; chart x values are milliseconds after it. */
+    private long firstDate;
     private ArrayList<DataLogger> dataLogger;
     private ArrayList<DataLogger> dataLoggerValid;
     private Equipment currentEquipment;
@@ -158,9 +160,9 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                // X values are epoch milliseconds held in a float. Near current dates one float
-                // step is 2^17 ms, about 131 s, so labels and points are rounded to that step.
-                Date d = new Date((long) value);
+                // X values are milliseconds after the first reading, small enough for a float to
+                // keep minutes apart, unlike epoch milliseconds.
+                Date d = new Date(firstDate + (long) value);
                 return mFormat.format(d);
             }
         });
@@ -267,11 +269,12 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
         try {
             min = dataLoggerValid.get(0).getValue();
             max = dataLoggerValid.get(0).getValue();
+            firstDate = df.parse(dataLoggerValid.get(0).getRealDate()).getTime();
             for (DataLogger data : dataLoggerValid) {
                 if (min > data.getValue()) min = data.getValue();
                 if (max < data.getValue()) max = data.getValue();
                 // Entries are added in the order the server returns the rows.
-                entries.add(new Entry(df.parse(data.getRealDate()).getTime(), data.getValue()));
+                entries.add(new Entry(df.parse(data.getRealDate()).getTime() - firstDate, data.getValue()));
             }
             tvSummary.setText("T. Max: " + max + "°C -- T. Min: " + min + "°C");
             tvTempMax.setText(max + "°C");
@@ -324,7 +327,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
         rvTemp.setHasFixedSize(true);
         // One column, so this is a plain vertical list.
         rvTemp.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false));
-        rvTemp.addItemDecoration(new DividerItemDecoration(getBaseContext(), DividerItemDecoration.HORIZONTAL));
+        rvTemp.addItemDecoration(new DividerItemDecoration(getBaseContext(), DividerItemDecoration.VERTICAL));
     }
 
     public void showToolbar(String tittle, boolean upButton) {

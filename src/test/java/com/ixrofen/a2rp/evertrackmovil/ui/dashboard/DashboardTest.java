@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,6 +42,7 @@ import java.util.concurrent.FutureTask;
 import stubserver.FleetServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +102,27 @@ public class DashboardTest {
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
         assertEquals(RastreoSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void pagerGivesAFreshFragmentForAPageItRebuilds() throws Exception {
+        DashboardActivity a = start("1001");
+        // The state adapter adds what getItem gives whenever a destroyed page comes back.
+        assertFalse(((FragmentStatePagerAdapter) a.mPager.getAdapter()).getItem(0).isAdded());
+    }
+
+    @Test
+    public void driverTabWithBlankPhotoAddressHidesPhoto() throws Exception {
+        FleetServer server = TestServer.get();
+        try {
+            server.unit("1001").addProperty("urlFotoOperador", " ");
+            DashboardActivity a = start("1001");
+            a.mPager.setCurrentItem(2, false);
+            assertEquals(View.GONE, a.findViewById(R.id.ll_visible_image_operador).getVisibility());
+            assertEquals("Juan Pérez López", text(a, R.id.tv_nombre_operador));
+        } finally {
+            server.unit("1001").addProperty("urlFotoOperador", "{base}/img/operador.png");
+        }
     }
 
     @Test

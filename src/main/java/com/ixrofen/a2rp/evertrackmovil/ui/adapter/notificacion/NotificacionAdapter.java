@@ -118,6 +118,10 @@ public class NotificacionAdapter extends RecyclerView.Adapter<NotificacionAdapte
         else if (alarm.getCondition().toLowerCase().contains("(salida)")) {
             viewHolder.ivFondoImg.setColorFilter(IconMaterial.GRIS);
         }
+        else {
+            // A recycled row drops the tint of the alarm it showed before.
+            viewHolder.ivFondoImg.clearColorFilter();
+        }
         // The icon itself is tinted white whichever background branch ran.
         viewHolder.ivImg.setColorFilter(IconMaterial.BLANCO);
     }
@@ -131,16 +135,18 @@ public class NotificacionAdapter extends RecyclerView.Adapter<NotificacionAdapte
     public Filter getFilter() {
         Log.d(TAG, "getFilter()");
 
-        // A new Filter object is built on each call. It reads and replaces the adapter's lists
-        // directly.
+        // A new Filter object is built on each call. It reads the adapter's lists directly and
+        // replaces the shown one on the UI thread.
         return new Filter() {
             @Override
             protected Filter.FilterResults performFiltering(CharSequence charSequence) {
                 Log.i(TAG, "FilterResults performFiltering()");
                 String charString = charSequence.toString();
-                // An empty query restores the full list object itself, not a copy.
+                // Runs on a worker thread, so mFilter is only replaced in publishResults. An empty
+                // query restores the full list object itself, not a copy.
+                ArrayList<Alarm> filtered;
                 if (charString.isEmpty()) {
-                    mFilter = mAlarms;
+                    filtered = mAlarms;
                 } else {
                     ArrayList<Alarm> filteredList = new ArrayList<>();
                     for (Alarm alarm : mAlarms) {
@@ -152,11 +158,11 @@ public class NotificacionAdapter extends RecyclerView.Adapter<NotificacionAdapte
                             filteredList.add(alarm);
                         }
                     }
-                    mFilter = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilter;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -170,11 +170,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Visibility is only ever reduced here, never set back to VISIBLE. After a swipe refresh, a
-     * panel hidden for the earlier data stays hidden even if the new data has values.
+     * Every panel is first shown again, so after a swipe refresh a panel hidden for the earlier
+     * data comes back when the new data has values.
      */
     private void hideViews(){
         Log.d(TAG,"hideViews()");
+        for (View v : new View[]{tvTemUnoLastDate, tvTemDosLastDate, llVisibleBateriaEMotor, llVisible_block_sirena,
+                llVisible_row_two, llVisibleTemps, llVisibleTemp1, llVisibleTemp2, llVisible_block, llVisible_sirena})
+            v.setVisibility(View.VISIBLE);
         // This check trims but the one below does not. A value of only spaces hides the date yet,
         // being non-empty, keeps its temperature panel.
         if (currentEquipment.getValorSensor1().trim().equals("")) {
@@ -241,9 +244,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         Log.i(TAG,currentEquipment.toString());
         Log.d(TAG,"metadata [" + currentEquipment.getMetadata1() + "]");
 
-        // An empty metadata1 counts as 0%. A value of only spaces passes this test, trims to ""
-        // and makes parseInt throw, as does any non-integer such as "45.5".
-        String cadena = currentEquipment.getMetadata1().equals("") ? "0" : currentEquipment.getMetadata1().trim();
+        // An empty or blank metadata1 counts as 0%. Any non-integer such as "45.5" makes parseInt
+        // throw.
+        String cadena = currentEquipment.getMetadata1().trim().equals("") ? "0" : currentEquipment.getMetadata1().trim();
         int porcentaje = Integer.parseInt(cadena);
 
         // Values above 100 or below 0 match no branch, so the gauge keeps whatever filter it had.
@@ -383,7 +386,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         tvBlockBox.setText(currentEquipment.getEstadoBoxBlock() == 2 ? getString(R.string.off) : getString(R.string.on));
         tvSirena.setText(currentEquipment.getEstadoSirena() == 2 ? getString(R.string.off) : getString(R.string.on));
 
-        tvGasoline.setText(( currentEquipment.getMetadata1().equals("") ? "0" : currentEquipment.getMetadata1() ) + " %");
+        tvGasoline.setText(( currentEquipment.getMetadata1().trim().equals("") ? "0" : currentEquipment.getMetadata1() ) + " %");
         // Each update, including every refresh, issues a new reverse-geocoding request. The
         // address from the intent stays shown until it answers.
         wsGeocoding();

@@ -76,10 +76,12 @@ public class OperadorFragment extends Fragment {
     }
 
     private void putData() {
-        Picasso.with(getActivity().getApplicationContext())
-                .load(currentEquipment.getUrlFotoOperador())
-                .placeholder(R.drawable.ic_account)
-                .into(ivImageOperador);
+        // A blank address would make Picasso throw; hideViews has already hidden its frame.
+        if (!currentEquipment.getUrlFotoOperador().trim().equals(""))
+            Picasso.with(getActivity().getApplicationContext())
+                    .load(currentEquipment.getUrlFotoOperador())
+                    .placeholder(R.drawable.ic_account)
+                    .into(ivImageOperador);
 
         // A whitespace-only value is shown as empty; any other value is shown untrimmed.
         tvNombreOperador.setText(currentEquipment.getNameDriver().trim().equals("") ? "" : currentEquipment.getNameDriver());
