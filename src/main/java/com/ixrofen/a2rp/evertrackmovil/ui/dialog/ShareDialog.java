@@ -162,8 +162,8 @@ public class ShareDialog {
     }
 
     public void hide(){
-        // hide keeps the dialog instance, so a later show reuses it with the current minutes.
-        dialog.hide();
+        // dismiss releases the window; a later show still reuses the instance with the current minutes.
+        dialog.dismiss();
     }
 
     public interface IShareDialog{
