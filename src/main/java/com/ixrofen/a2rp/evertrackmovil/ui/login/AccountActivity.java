@@ -170,13 +170,13 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
                         Log.e(TAG, "currentLogin - isNotSuccessful");
                     }
                 } catch (Exception ex) {
-                    Log.e(TAG, ex.getMessage());
+                    Log.e(TAG, ex.toString());
                 }
             }
 
             @Override
             public void onFailure(Call<UpdateSessionResponse> call, Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, t.toString());
             }
         });
     }
@@ -281,7 +281,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     @Override
                     public void onFailure(Call<LoginResponse> call, Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, t.toString());
                     }
                 });
                 break;
@@ -315,12 +315,12 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
                                     Log.e(TAG, "wsSession isNotSuccessful");
                                 }
                             } catch (Exception ex) {
-                                Log.e(TAG, ex.getMessage());
+                                Log.e(TAG, ex.toString());
                             }
                         }
                         @Override
                         public void onFailure(Call<UpdateSessionResponse> call, Throwable t) {
-                            Log.e(TAG, t.getMessage());
+                            Log.e(TAG, t.toString());
                         }
                     });
                 } else {
