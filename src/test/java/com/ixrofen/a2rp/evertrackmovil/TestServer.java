@@ -58,12 +58,18 @@ public final class TestServer {
         p.save();
     }
 
-    /** Closes the Room singleton so the next getInstance opens the file anew, as after an app restart. */
+    /**
+     * Closes the Room singleton so the next getInstance opens the file anew, as after an app restart.
+     * The open is finished first: Room 1.1 deadlocks when close meets an open still running on an io thread.
+     */
     public static void restartDb() throws ReflectiveOperationException {
         Field f = LocalDb.class.getDeclaredField("INSTANCE");
         f.setAccessible(true);
         LocalDb db = (LocalDb) f.get(null);
-        if (db != null) db.close();
+        if (db != null) {
+            db.getOpenHelper().getWritableDatabase();
+            db.close();
+        }
         f.set(null, null);
     }
 
