@@ -56,8 +56,8 @@ public class RastreoSearchActivity extends AppCompatActivity implements SearchVi
     private int userId;
 
     /**
-     * The dialog is built once and reused. It is not cancelable, so it stays until it is hidden
-     * here. Passing false before any dialog exists does nothing.
+     * The dialog is built once and reused. It is not cancelable, so it stays until it is dismissed
+     * here, which also releases its window. Passing false before any dialog exists does nothing.
      */
     private void showProgressDialog(boolean action) {
         Log.d(TAG, "showProgressDialog()");
@@ -77,7 +77,7 @@ public class RastreoSearchActivity extends AppCompatActivity implements SearchVi
         } else {
             Log.i(TAG, "showProgressDialog() - hide");
             if (pDialog != null) {
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }
     }
@@ -269,8 +269,7 @@ public class RastreoSearchActivity extends AppCompatActivity implements SearchVi
                             intent.putExtra("currentEquipment", mCurrentEquipment);
                             intent.putExtra("direccion", response.body().getResults().get(0).getFormattedAddress());
                             startActivity(intent);
-                            // Dismissed, not hidden, so its window is not leaked when this screen ends.
-                            pDialog.dismiss();
+                            showProgressDialog(false);
                             finish();
                         } catch (Exception e) {
                             Log.e(TAG, "getGeocode " + e.getMessage());
