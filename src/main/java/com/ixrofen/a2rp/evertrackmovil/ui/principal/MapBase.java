@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixrofen.a2rp.evertrackmovil.R;
+import com.ixrofen.a2rp.evertrackmovil.constantes.Constant;
 import com.ixrofen.a2rp.evertrackmovil.constantes.Preferences;
 import com.ixrofen.a2rp.evertrackmovil.fcm.EFCMTopics;
 import com.ixrofen.a2rp.evertrackmovil.fcm.FCMTopicsManager;
@@ -152,20 +153,20 @@ public abstract class MapBase extends AppCompatActivity
     Log.d(TAG, "initViews()");
     mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
     mapFragment.getMapAsync(this);
-    drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-    navigationView = (NavigationView) findViewById(R.id.nav_view);
-    ivActionDrawer = (ImageView) findViewById(R.id.iv_principal_action_drawer);
+    drawer = findViewById(R.id.drawer_layout);
+    navigationView = findViewById(R.id.nav_view);
+    ivActionDrawer = findViewById(R.id.iv_principal_action_drawer);
     imageProfile =
-        (ImageView) navigationView.getHeaderView(0).findViewById(R.id.principalHeaderImageProfile);
-    name = (TextView) navigationView.getHeaderView(0).findViewById(R.id.principalHeaderNameProfile);
-    email = (TextView) navigationView.getHeaderView(0)
+        navigationView.getHeaderView(0).findViewById(R.id.principalHeaderImageProfile);
+    name = navigationView.getHeaderView(0).findViewById(R.id.principalHeaderNameProfile);
+    email = navigationView.getHeaderView(0)
         .findViewById(R.id.principalHeaderEmailProfile);
-    tvVersionApp = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tvVersionApp);
-    linearBottomSheet = (LinearLayout) findViewById(R.id.linearBottomSheet);
+    tvVersionApp = navigationView.getHeaderView(0).findViewById(R.id.tvVersionApp);
+    linearBottomSheet = findViewById(R.id.linearBottomSheet);
     bottomSheetBehavior = BottomSheetBehavior.from(linearBottomSheet);
-    ivNotificacion = (ImageView) findViewById(R.id.ivNotificacion);
-    cvSearch = (CardView) findViewById(R.id.cv_search);
-    tvConexion = (TextView) findViewById(R.id.tvConexion);
+    ivNotificacion = findViewById(R.id.ivNotificacion);
+    cvSearch = findViewById(R.id.cv_search);
+    tvConexion = findViewById(R.id.tvConexion);
   }
 
   private void listeners() {
@@ -195,7 +196,7 @@ public abstract class MapBase extends AppCompatActivity
     } else {
       Log.i(TAG, "mapNewAssignment");
       mMap = googleMap;
-      mMap.setMinZoomPreference(1f);
+      mMap.setMinZoomPreference(Constant.LVL_ZOOM_MUNDO);
       // Padding in dp (left 5, top 160, bottom 165) shrinks the area the camera centers on and
       // where map controls are drawn.
       mMap.setPadding(Util.dpToPx(5, getBaseContext()), Util.dpToPx(160, getBaseContext()), 0,

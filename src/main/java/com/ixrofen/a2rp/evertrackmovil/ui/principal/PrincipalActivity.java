@@ -167,8 +167,8 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
                                                 // Points come as "lat,lon#lat,lon#..."; empty
                                                 // segments, such as one after a trailing '#', are
                                                 // skipped.
-                                                String[] pilots = response.body().getGeofence().get(0).getPoints().trim().split("#");
-                                                for (String data : pilots) {
+                                                String[] polylinePoints = response.body().getGeofence().get(0).getPoints().trim().split("#");
+                                                for (String data : polylinePoints) {
                                                     if (data.isEmpty())
                                                         continue;
                                                     String[] latlon = data.split(",");
@@ -234,7 +234,7 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
         Log.d(TAG,"onResume()");
         super.onResume();
         if (mFirstView) {
-            timerUpdateInfo(10000);
+            timerUpdateInfo(Constant.TIMER_UPDATE);
         }
         // The first two passes only count: the lifecycle resume and the one forced from
         // onMapReady. Once the counter reaches 2 it never changes, so every later resume shows the
@@ -267,7 +267,7 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
             if (pDialog == null) {
                 Log.e(TAG,"showProgressDialog() - init");
                 pDialog = new ProgressDialog(this);
-                pDialog.setProgressStyle(pDialog.STYLE_SPINNER);
+                pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 pDialog.setMessage(getString(R.string.procesando));
                 pDialog.setCancelable(true);
                 pDialog.setMax(100);
@@ -367,11 +367,11 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
         // after adding, so a marker added in this pass is also moved and re-iconed. Non-favorites
         // keep a marker only if one was added by a tap or a search.
         for (int i = 0; i < mEquipments.size(); i++) {
-            if (mEquipments.get(i).getFavorite() == 1 && searchMarker(mEquipments.get(i).getIdProvision()) == -1) {
+            if (mEquipments.get(i).getFavorite() == 1 && searchMarker(mEquipments.get(i).getIdProvision()) == Constant.ARRAY_NO_EXIST) {
                 addMarkerEquipment(i);
             }
             int marker = searchMarker(mEquipments.get(i).getIdProvision());
-            if (marker != -1) {
+            if (marker != Constant.ARRAY_NO_EXIST) {
                 updateMarker(marker, i);
             }
         }
@@ -406,7 +406,7 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
             hideBottomSheet();
             mRvEquipment.scrollToPosition(0);
             int posMarker = searchMarker(mEquipments.get(pos).getIdProvision());
-            if (posMarker == -1) {
+            if (posMarker == Constant.ARRAY_NO_EXIST) {
                 Log.i(TAG,"MARKER - AGREGADO");
                 addMarkerEquipment(pos);
                 focusMarker(pos);
@@ -469,11 +469,11 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
         int drawableColor = getColorEquipmentInteractor(pos);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View markerView = inflater.inflate(R.layout.custom_marker_provision, null);
-        ImageView ivOperador = (ImageView) markerView.findViewById(R.id.ivOperador);
-        TextView tvText = (TextView) markerView.findViewById(R.id.tvText);
-        ImageView ivStatusCircle = (ImageView) markerView.findViewById(R.id.ivStatusCircle);
-        ImageView ivTextColor = (ImageView) markerView.findViewById(R.id.ivTextColor);
-        FrameLayout ffIcon = (FrameLayout) markerView.findViewById(R.id.ffIcon);
+        ImageView ivOperador = markerView.findViewById(R.id.ivOperador);
+        TextView tvText = markerView.findViewById(R.id.tvText);
+        ImageView ivStatusCircle = markerView.findViewById(R.id.ivStatusCircle);
+        ImageView ivTextColor = markerView.findViewById(R.id.ivTextColor);
+        FrameLayout ffIcon = markerView.findViewById(R.id.ffIcon);
         ffIcon.setVisibility(View.GONE);
 
         ivStatusCircle.setColorFilter(drawableColor);
@@ -488,11 +488,11 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
                 .into(getTarget(this, ivOperador, markerView, mark, pos));
     }
 
-    public com.squareup.picasso.Target getTarget(final Context cfrom, final ImageView ivImage, final View markerView, final int positionMarker, final int mPos) {
+    public Target getTarget(final Context context, final ImageView ivImage, final View markerView, final int positionMarker, final int pos) {
         // The marker itself is kept: a clean empties the list while the photo loads, and a marker
         // no longer in it is left alone.
         final Marker marker = mEquipmentMarker.get(positionMarker);
-        com.squareup.picasso.Target target = new com.squareup.picasso.Target() {
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.i(TAG, "onbitmaploaded");
@@ -500,7 +500,7 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
                 ivImage.setImageBitmap(bitmap);
                 // Each Picasso stage re-renders the whole marker view into the icon: first with
                 // the placeholder, then with the photo or the error image.
-                if (mEquipmentMarker.contains(marker)) marker.setIcon(BitmapDescriptorFactory.fromBitmap(Util.createDrawableFromView(cfrom, markerView)));
+                if (mEquipmentMarker.contains(marker)) marker.setIcon(BitmapDescriptorFactory.fromBitmap(Util.createDrawableFromView(context, markerView)));
             }
 
             @Override
@@ -508,14 +508,14 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
                 Log.i(TAG, "onbitmapfailed");
                 mTargets.remove(this);
                 ivImage.setImageResource(R.drawable.icon_ixrofen_error_img);
-                if (mEquipmentMarker.contains(marker)) marker.setIcon(BitmapDescriptorFactory.fromBitmap(Util.createDrawableFromView(cfrom, markerView)));
+                if (mEquipmentMarker.contains(marker)) marker.setIcon(BitmapDescriptorFactory.fromBitmap(Util.createDrawableFromView(context, markerView)));
             }
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
                 Log.i(TAG, "onbitmapprepareload");
                 ivImage.setImageResource(R.drawable.icon_loading);
-                if (mEquipmentMarker.contains(marker)) marker.setIcon(BitmapDescriptorFactory.fromBitmap(Util.createDrawableFromView(cfrom, markerView)));
+                if (mEquipmentMarker.contains(marker)) marker.setIcon(BitmapDescriptorFactory.fromBitmap(Util.createDrawableFromView(context, markerView)));
             }
         };
         // Picasso keeps only a weak reference to a target, so it is held here until it loads.
@@ -527,11 +527,11 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
         int drawableColor = getColorEquipmentInteractor(pos);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View markerView = inflater.inflate(R.layout.custom_marker_provision, null);
-        ImageView ivImg = (ImageView) markerView.findViewById(R.id.ivImg);
-        TextView tvText = (TextView) markerView.findViewById(R.id.tvText);
-        ImageView ivColor = (ImageView) markerView.findViewById(R.id.ivColor);
-        ImageView ivTextColor = (ImageView) markerView.findViewById(R.id.ivTextColor);
-        FrameLayout ffImg = (FrameLayout) markerView.findViewById(R.id.ffImage);
+        ImageView ivImg = markerView.findViewById(R.id.ivImg);
+        TextView tvText = markerView.findViewById(R.id.tvText);
+        ImageView ivColor = markerView.findViewById(R.id.ivColor);
+        ImageView ivTextColor = markerView.findViewById(R.id.ivTextColor);
+        FrameLayout ffImg = markerView.findViewById(R.id.ffImage);
         ffImg.setVisibility(View.GONE);
         // A negative typeIcon keeps the default image from the layout.
         if (mEquipments.get(pos).getTypeIcon() >= 0) {
@@ -595,17 +595,17 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
                 }
             }
         }
-        return -1;
+        return Constant.ARRAY_NO_EXIST;
     }
 
     private void init() {
         mUserid = Preferences.getIntKey(getBaseContext(), "userId");
         mFocusFirst = true;
-        mRvEquipment = (RecyclerView) findViewById(R.id.bottom_unidades_rv);
-        mIvClean = (ImageView) findViewById(R.id.ivClean);
-        mIvShowEquipment = (ImageView)findViewById(R.id.ivShowEquipment);
-        mTypeMap = (ImageView) findViewById(R.id.ivTypeMap);
-        mIvRefresh = (ImageView)findViewById(R.id.ivRefresh);
+        mRvEquipment = findViewById(R.id.bottom_unidades_rv);
+        mIvClean = findViewById(R.id.ivClean);
+        mIvShowEquipment = findViewById(R.id.ivShowEquipment);
+        mTypeMap = findViewById(R.id.ivTypeMap);
+        mIvRefresh = findViewById(R.id.ivRefresh);
         mRvEquipment.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
         mRvEquipment.setHasFixedSize(true);
         mIvClean.setOnClickListener(this);
@@ -679,23 +679,23 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
     }
 
 
-    private void focusMarker(ArrayList<Marker> mEquipmentMaker) {
+    private void focusMarker(ArrayList<Marker> markers) {
         Log.d(TAG,"focusMarker()");
-        if (mEquipmentMaker != null && mEquipmentMaker.size() > 0) {
+        if (markers != null && markers.size() > 0) {
 
             Log.d(TAG,"focusMarker() - valido");
             final LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            for (final com.google.android.gms.maps.model.Marker marker : mEquipmentMaker) {
+            for (final Marker marker : markers) {
                 builder.include(marker.getPosition());
             }
             final LatLngBounds bounds = builder.build();
 
             // Width and height are passed explicitly, so this also works before the map has been
             // laid out; 200 px of padding keeps markers off the edges.
-            final CameraUpdate cualt = CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDisplayMetrics().widthPixels
+            final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDisplayMetrics().widthPixels
                     , getResources().getDisplayMetrics().heightPixels, 200);
 
-            mMap.animateCamera(cualt);
+            mMap.animateCamera(cameraUpdate);
         }else{
             Log.e(TAG,"focusMarker - No valido");
 
@@ -752,20 +752,19 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
                 Intent intent = new Intent(getBaseContext(), NotificacionActivity.class);
                 intent.putExtra("stringDateStart", stringDateStart);
                 intent.putExtra("stringDateEnd", stringDateEnd);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, Constant.REQUESTCODE_NOTIFICACION);
                 break;
             case R.id.ivTypeMap:
-                int type = mMap.getMapType();
-                switch (type) {
+                switch (mMap.getMapType()) {
                     // 4 and 1 are GoogleMap.MAP_TYPE_HYBRID and MAP_TYPE_NORMAL, so this toggles
                     // between those two. Icons are tinted white over satellite imagery and blue
                     // over the plain map.
-                    case 4:
+                    case GoogleMap.MAP_TYPE_HYBRID:
                         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         ivActionDrawer.setColorFilter(getResources().getColor(R.color.rastreo_blue));
                         ivNotificacion.setColorFilter(getResources().getColor(R.color.rastreo_blue));
                         break;
-                    case 1:
+                    case GoogleMap.MAP_TYPE_NORMAL:
                         mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                         ivActionDrawer.setColorFilter(IconMaterial.BLANCO);
                         ivNotificacion.setColorFilter(IconMaterial.BLANCO);
@@ -783,7 +782,7 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
                     if(mEquipmentMarker.size()==0){
                         // With no markers left, the view falls back to
                         // Constant.GOOGLE_MAPS_MEX_LATLNG at zoom 4.
-                        animarCamera(Constant.GOOGLE_MAPS_MEX_LATLNG, 4);
+                        animarCamera(Constant.GOOGLE_MAPS_MEX_LATLNG, Constant.GOOGLE_MAPS_CAMERAZOOM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -793,7 +792,7 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
             case R.id.ivShowEquipment:
                 mFocusEquipmentId = "";
                 if(mEquipmentMarker.size()==0){
-                    animarCamera(Constant.GOOGLE_MAPS_MEX_LATLNG, 4);
+                    animarCamera(Constant.GOOGLE_MAPS_MEX_LATLNG, Constant.GOOGLE_MAPS_CAMERAZOOM);
                 }else {
                     focusMarker(mEquipmentMarker);
                 }
@@ -805,7 +804,7 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
     }
 
     private void searchClick() {
-        startActivityForResult(new Intent(getBaseContext(), RastreoSearchActivity.class), 2);
+        startActivityForResult(new Intent(getBaseContext(), RastreoSearchActivity.class), Constant.REQUESTCODE_RASTREOSEARCH);
     }
 
     @Override
@@ -828,7 +827,7 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG,"onActivityResult()");
-        if (1 == requestCode && resultCode == AppCompatActivity.RESULT_OK) {
+        if (Constant.REQUESTCODE_NOTIFICACION == requestCode && resultCode == AppCompatActivity.RESULT_OK) {
             Log.i(TAG,"onActivityResult() - REQUESTCODE_NOTIFICACION");
             Alarm alarm = data.getParcelableExtra("currentNotificacion");
            if (alarm != null) {
@@ -839,7 +838,7 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
             // it on the next open.
             stringDateStart = data.getStringArrayExtra("date")[0];
             stringDateEnd = data.getStringArrayExtra("date")[1];
-        } else if (2 == requestCode && resultCode == AppCompatActivity.RESULT_OK) {
+        } else if (Constant.REQUESTCODE_RASTREOSEARCH == requestCode && resultCode == AppCompatActivity.RESULT_OK) {
             mFocusEquipmentId = "";
             mIvClean.setVisibility(View.VISIBLE);
             EquipmentList currentEquipment = data.getParcelableExtra("currentEquipment");
@@ -847,15 +846,15 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
             // placed and set again at the end.
             int marker = searchMarker(currentEquipment.getIdProvision());
             int pos = encontrarPosInEquipment(currentEquipment.getIdProvision());
-            if (marker == -1 && pos != -1) {
+            if (marker == Constant.ARRAY_NO_EXIST && pos != Constant.ARRAY_NO_EXIST) {
                 addMarkerEquipment(pos);
                 focusMarker(pos);
-            } else if (marker != -1) {
+            } else if (marker != Constant.ARRAY_NO_EXIST) {
                 animarCamera(mEquipmentMarker.get(marker).getPosition());
             }
             // An equipment missing from the last fetched list, or whose position does not parse,
             // has no marker: the user is told and nothing is focused.
-            if (searchMarker(currentEquipment.getIdProvision()) == -1) {
+            if (searchMarker(currentEquipment.getIdProvision()) == Constant.ARRAY_NO_EXIST) {
                 Util.toast(getApplicationContext(), getString(R.string.no_ubicar_equipment));
             } else {
                 mFocusEquipmentId = currentEquipment.getIdProvision();
@@ -872,7 +871,7 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
                 return i;
             }
         }
-        return -1;
+        return Constant.ARRAY_NO_EXIST;
     }
 
     private void addMarkerNotification(Alarm alarm) {
@@ -880,8 +879,7 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
         // camera away from the alarm.
         mFocusEquipmentId = "";
         Log.d(TAG,"addMarkerNotification()");
-        String coor = alarm.getCoordenadas();
-        String[] coordenada = coor.split(",");
+        String[] coordenada = alarm.getCoordenadas().split(",");
         LatLng coordenadas = new LatLng(Double.parseDouble(coordenada[0]), Double.parseDouble(coordenada[1]));
         int color = IconMaterial.NOVALIDADO;
         // A description containing "panic" takes priority over the condition. Otherwise
@@ -895,10 +893,10 @@ public class PrincipalActivity extends MapBase implements  View.OnClickListener{
         }
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View markerView = inflater.inflate(R.layout.custom_marker_notification, null);
-        TextView tvText = (TextView) markerView.findViewById(R.id.tvText);
-        ImageView ivImg = (ImageView) markerView.findViewById(R.id.ivImg);
-        ImageView ivColor = (ImageView) markerView.findViewById(R.id.ivColor);
-        ImageView ivTextColor = (ImageView) markerView.findViewById(R.id.ivTextColor);
+        TextView tvText = markerView.findViewById(R.id.tvText);
+        ImageView ivImg = markerView.findViewById(R.id.ivImg);
+        ImageView ivColor = markerView.findViewById(R.id.ivColor);
+        ImageView ivTextColor = markerView.findViewById(R.id.ivTextColor);
         // getIconNameAlarm is 1-based: "3" selects index 2 of the ICON list.
         ivImg.setImageResource(IconMaterial.NOTIFICACION.ICON.get(Integer.parseInt(alarm.getIconNameAlarm()) - 1));
         ivColor.setColorFilter(color);

@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.ixrofen.a2rp.evertrackmovil.R;
+import com.ixrofen.a2rp.evertrackmovil.constantes.Preferences;
 import com.ixrofen.a2rp.evertrackmovil.domain.ixrofen.Equipment;
 import com.ixrofen.a2rp.evertrackmovil.domain.ixrofen.EquipmentList;
 import com.ixrofen.a2rp.evertrackmovil.io.CallbackAppService;
@@ -92,7 +93,7 @@ public class RastreoSearchActivity extends AppCompatActivity implements SearchVi
 
         mPrefs = getSharedPreferences("ixrofen", Context.MODE_PRIVATE);
         // When no id has been stored, -1 is passed to the API requests as it is.
-        userId = mPrefs.getInt("userId", -1);
+        userId = mPrefs.getInt("userId", Preferences.VALUE_NULL_INT);
 
         initViews();
 
@@ -102,9 +103,9 @@ public class RastreoSearchActivity extends AppCompatActivity implements SearchVi
     private void initViews() {
         Log.d(TAG, "initViews()");
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
-        mRvEquipment = (RecyclerView) findViewById(R.id.rvEquipment);
+        mRvEquipment = findViewById(R.id.rvEquipment);
         // The adapter starts empty so the list and the search filter exist before the first
         // response arrives.
         mAdapterEquipment = new EquipmentListAdapter(new ArrayList<EquipmentList>());
@@ -253,9 +254,9 @@ public class RastreoSearchActivity extends AppCompatActivity implements SearchVi
                     return;
                 }
 
-                final Equipment mCurrentEquipment = response.body().getEquipment().get(0);
+                final Equipment currentEquipment = response.body().getEquipment().get(0);
                 // Builds the "lat,lng" query, e.g. 19.43 and -99.13 give "19.43,-99.13".
-                String latlng = (mCurrentEquipment.getLatitud()) + "," + (mCurrentEquipment.getLongitud());
+                String latlng = currentEquipment.getLatitud() + "," + currentEquipment.getLongitud();
 
                 CallbackAppService.geocoding(getApplicationContext(), latlng, new CallbackAppService.CallBack<ResultsResponse>() {
                     @Override
@@ -266,7 +267,7 @@ public class RastreoSearchActivity extends AppCompatActivity implements SearchVi
                             // This screen finishes after starting the dashboard, so going back
                             // does not return here.
                             Intent intent = new Intent(getBaseContext(), DashboardActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("currentEquipment", mCurrentEquipment);
+                            intent.putExtra("currentEquipment", currentEquipment);
                             intent.putExtra("direccion", response.body().getResults().get(0).getFormattedAddress());
                             startActivity(intent);
                             showProgressDialog(false);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.ixrofen.a2rp.evertrackmovil.R;
+import com.ixrofen.a2rp.evertrackmovil.constantes.Constant;
 import com.ixrofen.a2rp.evertrackmovil.domain.ixrofen.Equipment;
 import com.ixrofen.a2rp.evertrackmovil.io.ixrofen.IxroFenApiAdapter;
 import com.ixrofen.a2rp.evertrackmovil.io.ixrofen.model.DataLogger;
@@ -106,7 +107,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
         // The extras "currentEquipment" and "selectTemp" are read only after the views and chart
         // are set up. wsDataLogger() needs them, so it must stay after these reads.
         currentEquipment = getIntent().getParcelableExtra("currentEquipment");
-        selectTemp = getIntent().getIntExtra("selectTemp", -1);
+        selectTemp = getIntent().getIntExtra("selectTemp", Constant.INTENT_DEFAULT_INT);
         startDate = Calendar.getInstance();
         endDate = Calendar.getInstance();
         // endDate ends up two hours earlier than startDate, because restDate is -2. Despite the
@@ -227,8 +228,8 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
         Util.snackbar(chart, getString(R.string.update_data));
 
         dataLoggerValid = new ArrayList<>();
-        String currentBattery = selectTemp == 1 ? currentEquipment.getBatterySensor1() : currentEquipment.getBatterySensor2();
-        String currentDate = selectTemp == 1 ? currentEquipment.getFechaSensor1() : currentEquipment.getFechaSensor2();
+        String currentBattery = selectTemp == Constant.INTENT_EXTRA_VALUE_TEMPUNO ? currentEquipment.getBatterySensor1() : currentEquipment.getBatterySensor2();
+        String currentDate = selectTemp == Constant.INTENT_EXTRA_VALUE_TEMPUNO ? currentEquipment.getFechaSensor1() : currentEquipment.getFechaSensor2();
 
         // The empty state is decided twice: once for the raw list and again after filtering by
         // sensor. The screen shows data only if at least one row belongs to the selected sensor.
@@ -289,7 +290,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
         chart.invalidate();
         chart.setData(lineData);
 
-        String lastTermperature = selectTemp == 1 ? currentEquipment.getValorSensor1() : currentEquipment.getValorSensor2();
+        String lastTermperature = selectTemp == Constant.INTENT_EXTRA_VALUE_TEMPUNO ? currentEquipment.getValorSensor1() : currentEquipment.getValorSensor2();
         tvLastTermperature.setText(lastTermperature);
     }
 
@@ -305,24 +306,24 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        chart = (LineChart) findViewById(R.id.chart);
-        ffEmpty = (FrameLayout) findViewById(R.id.ffEmpty);
-        tvLastStatusBattery = (TextView) findViewById(R.id.tvLastStatusBattery);
+        chart = findViewById(R.id.chart);
+        ffEmpty = findViewById(R.id.ffEmpty);
+        tvLastStatusBattery = findViewById(R.id.tvLastStatusBattery);
 
-        rvTemp = (RecyclerView) findViewById(R.id.rvTemp);
-        llrvTemps = (LinearLayout) findViewById(R.id.llrvTemps);
-        fab = (ImageView) findViewById(R.id.fab);
-        fabChangeView = (ImageView) findViewById(R.id.fabChangeView);
-        showMore = (ImageView) findViewById(R.id.showMore);
-        llInfo = (LinearLayout) findViewById(R.id.llInfo);
+        rvTemp = findViewById(R.id.rvTemp);
+        llrvTemps = findViewById(R.id.llrvTemps);
+        fab = findViewById(R.id.fab);
+        fabChangeView = findViewById(R.id.fabChangeView);
+        showMore = findViewById(R.id.showMore);
+        llInfo = findViewById(R.id.llInfo);
 
-        tvLastTermperature = (TextView) findViewById(R.id.tvLastTermperature);
-        tvLastDate = (TextView) findViewById(R.id.tvLastDate);
-        tvTempMax = (TextView) findViewById(R.id.tvTempMax);
-        tvTemMin = (TextView) findViewById(R.id.tvTemMin);
+        tvLastTermperature = findViewById(R.id.tvLastTermperature);
+        tvLastDate = findViewById(R.id.tvLastDate);
+        tvTempMax = findViewById(R.id.tvTempMax);
+        tvTemMin = findViewById(R.id.tvTemMin);
 
-        tvSummary = (TextView) findViewById(R.id.tvSummary);
-        tvLastStatusBattery = (TextView) findViewById(R.id.tvLastStatusBattery);
+        tvSummary = findViewById(R.id.tvSummary);
+        tvLastStatusBattery = findViewById(R.id.tvLastStatusBattery);
 
         rvTemp.setHasFixedSize(true);
         // One column, so this is a plain vertical list.
@@ -331,7 +332,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void showToolbar(String tittle, boolean upButton) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(tittle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(upButton);
@@ -402,15 +403,15 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
         LayoutInflater inflater = TemperatureActivity.this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_select_calendar_notificaciones, (ViewGroup) TemperatureActivity.this.findViewById(R.id.dialog_select_caledar_id));
 
-        TextView tvFechaInicio = (TextView) dialogView.findViewById(R.id.tvFechaInicio);
-        TextView tvHoraInicio = (TextView) dialogView.findViewById(R.id.tvHoraInicio);
-        TextView tvFechaFin = (TextView) dialogView.findViewById(R.id.tvFechaFin);
-        TextView tvHoraFin = (TextView) dialogView.findViewById(R.id.tvHoraFin);
+        TextView tvFechaInicio = dialogView.findViewById(R.id.tvFechaInicio);
+        TextView tvHoraInicio = dialogView.findViewById(R.id.tvHoraInicio);
+        TextView tvFechaFin = dialogView.findViewById(R.id.tvFechaFin);
+        TextView tvHoraFin = dialogView.findViewById(R.id.tvHoraFin);
 
-        ImageView ivFechaInicio = (ImageView) dialogView.findViewById(R.id.ivFechaInicio);
-        ImageView ivHoraInicio = (ImageView) dialogView.findViewById(R.id.ivHoraInicio);
-        ImageView ivFechaFin = (ImageView) dialogView.findViewById(R.id.ivFechaFin);
-        ImageView ivHoraFin = (ImageView) dialogView.findViewById(R.id.ivHoraFin);
+        ImageView ivFechaInicio = dialogView.findViewById(R.id.ivFechaInicio);
+        ImageView ivHoraInicio = dialogView.findViewById(R.id.ivHoraInicio);
+        ImageView ivFechaFin = dialogView.findViewById(R.id.ivFechaFin);
+        ImageView ivHoraFin = dialogView.findViewById(R.id.ivHoraFin);
 
         tvFechaInicio.setText(new SimpleDateFormat("EEE, dd MMMM yyyy").format(endDate.getTime()));
         tvHoraInicio.setText(new SimpleDateFormat("hh:mm aaaa").format(endDate.getTime()));
@@ -466,9 +467,9 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
                 // 12-hour display, but the value is stored with HOUR_OF_DAY.
                 new TimePickerDialog(TemperatureActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                        endDate.set(Calendar.HOUR_OF_DAY, i);
-                        endDate.set(Calendar.MINUTE, i1);
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                        endDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        endDate.set(Calendar.MINUTE, minute);
                         tvHoraInicio.setText(new SimpleDateFormat("hh:mm aaaa").format(endDate.getTime()));
                     }
                 }, endDate.get(Calendar.HOUR_OF_DAY), endDate.get(Calendar.MINUTE), false).show();
@@ -479,9 +480,9 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View view) {
                 new TimePickerDialog(TemperatureActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                        startDate.set(Calendar.HOUR_OF_DAY, i);
-                        startDate.set(Calendar.MINUTE, i1);
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                        startDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        startDate.set(Calendar.MINUTE, minute);
                         tvHoraFin.setText(new SimpleDateFormat("hh:mm aaaa").format(startDate.getTime()));
                     }
                 }, startDate.get(Calendar.HOUR_OF_DAY), startDate.get(Calendar.MINUTE), false).show();
