@@ -89,10 +89,10 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.ivImg);
-            delete = (ImageView) itemView.findViewById(R.id.ivDelete);
-            name = (TextView) itemView.findViewById(R.id.tvName);
-            llAccount = (LinearLayout) itemView.findViewById(R.id.llAccount);
+            img = itemView.findViewById(R.id.ivImg);
+            delete = itemView.findViewById(R.id.ivDelete);
+            name = itemView.findViewById(R.id.tvName);
+            llAccount = itemView.findViewById(R.id.llAccount);
 
             // The row and the delete icon share one handler. The listener tells them apart by the
             // View it receives.

@@ -267,14 +267,14 @@ public class EquipmentListAdapter extends RecyclerView.Adapter<EquipmentListAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ivImageIcon = (ImageView) itemView.findViewById(R.id.ivBottomImageIcon);
-            ivImagePanico = (ImageView) itemView.findViewById(R.id.ivBottomImagePanico);
-            ivImageFavorito = (ImageView) itemView.findViewById(R.id.ivBottomImageFavorito);
-            ivImageStatus = (ImageView) itemView.findViewById(R.id.ivImageStatus);
+            ivImageIcon = itemView.findViewById(R.id.ivBottomImageIcon);
+            ivImagePanico = itemView.findViewById(R.id.ivBottomImagePanico);
+            ivImageFavorito = itemView.findViewById(R.id.ivBottomImageFavorito);
+            ivImageStatus = itemView.findViewById(R.id.ivImageStatus);
 
-            tvName = (TextView) itemView.findViewById(R.id.tvBottomTextNameDriver);
-            tvEstado = (TextView) itemView.findViewById(R.id.tvBottomTextEstado);
-            ll_bottom_unidades = (LinearLayout) itemView.findViewById(R.id.ll_bottom_unidades);
+            tvName = itemView.findViewById(R.id.tvBottomTextNameDriver);
+            tvEstado = itemView.findViewById(R.id.tvBottomTextEstado);
+            ll_bottom_unidades = itemView.findViewById(R.id.ll_bottom_unidades);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

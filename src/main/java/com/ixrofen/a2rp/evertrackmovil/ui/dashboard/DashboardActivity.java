@@ -188,7 +188,7 @@ public class DashboardActivity extends AppCompatActivity {
     public void showToolbar(String title, boolean returnHome) {
         Log.d(TAG, "showToolbar()");
         // Needs setContentView to have run, or the toolbar is not found.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Not null here because setSupportActionBar has just set it.
         getSupportActionBar().setTitle(title);

@@ -76,10 +76,10 @@ public class EvidenceAdapter
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivEvidence = (ImageView) itemView.findViewById(R.id.ivEvidence);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvNumImage = (TextView) itemView.findViewById(R.id.tvNumImage);
-            flEvidencia = (FrameLayout) itemView.findViewById(R.id.flEvidencia);
+            ivEvidence = itemView.findViewById(R.id.ivEvidence);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvNumImage = itemView.findViewById(R.id.tvNumImage);
+            flEvidencia = itemView.findViewById(R.id.flEvidencia);
             flEvidencia.setOnClickListener(this);
         }
 

@@ -137,10 +137,8 @@ public class HistoricAdapter
             Date of = srcDf.parse(h.getOf());
             // Default locale, 12-hour clock with am/pm marker.
             srcDf = new SimpleDateFormat("EEE, dd MMMM yy hh:mm aaaa");
-            String to2 = srcDf.format(to);
-            String of2 = srcDf.format(of);
-            holder.tvDateStart.setText(to2);
-            holder.tvDateEnd.setText(of2);
+            holder.tvDateStart.setText(srcDf.format(to));
+            holder.tvDateEnd.setText(srcDf.format(of));
         } catch (Exception e) {
             Log.e(TAG, "convert - faile " + e.getMessage());
         }
@@ -153,10 +151,8 @@ public class HistoricAdapter
                         Double.parseDouble(str[1])));
             }
         }
-        String dist = calcDistance(arr);
-        holder.tvDistance.setText(dist);
-        String dateDif = calDifDate(h.getTo(), h.getOf());
-        holder.tvDuration.setText(dateDif);
+        holder.tvDistance.setText(calcDistance(arr));
+        holder.tvDuration.setText(calDifDate(h.getTo(), h.getOf()));
 
         // An empty adapter is attached first so the list always has one. It is replaced below when
         // there are evidences. A rebound holder keeps the divider it already has.
@@ -296,21 +292,21 @@ public class HistoricAdapter
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivImageTypeStatus = (ImageView) itemView
+            ivImageTypeStatus = itemView
                     .findViewById(R.id.ivImageTypeStatus);
             vBar = itemView.findViewById(R.id.vBar);
-            tvDateStart = (TextView) itemView.findViewById(R.id.tvDateStart);
-            tvDateEnd = (TextView) itemView.findViewById(R.id.tvDateEnd);
-            tvCondition = (TextView) itemView.findViewById(R.id.tvCondition);
-            tvDuration = (TextView) itemView.findViewById(R.id.tvDuration);
-            tvDistance = (TextView) itemView.findViewById(R.id.tvDistance);
-            tvDireccion = (TextView) itemView.findViewById(R.id.tvDireccion);
-            tvDescripcion1 = (TextView) itemView
+            tvDateStart = itemView.findViewById(R.id.tvDateStart);
+            tvDateEnd = itemView.findViewById(R.id.tvDateEnd);
+            tvCondition = itemView.findViewById(R.id.tvCondition);
+            tvDuration = itemView.findViewById(R.id.tvDuration);
+            tvDistance = itemView.findViewById(R.id.tvDistance);
+            tvDireccion = itemView.findViewById(R.id.tvDireccion);
+            tvDescripcion1 = itemView
                     .findViewById(R.id.tvDescripcion1);
-            llHistorial = (LinearLayout) itemView
+            llHistorial = itemView
                     .findViewById(R.id.llHistorial);
             llHistorial.setOnClickListener(this);
-            rvEvidencia = (RecyclerView) itemView
+            rvEvidencia = itemView
                     .findViewById(R.id.rvEvidencia);
         }
 

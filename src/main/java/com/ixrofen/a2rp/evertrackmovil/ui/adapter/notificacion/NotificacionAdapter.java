@@ -39,7 +39,7 @@ public class NotificacionAdapter extends RecyclerView.Adapter<NotificacionAdapte
         ImageView ivImg;
         ImageView ivFondoImg;
 
-        public ViewHolder(android.view.View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             llNotificacion = itemView.findViewById(R.id.llNotificacion);
             this.tvNotificacion = itemView.findViewById(R.id.tvNotificacion);
@@ -83,7 +83,7 @@ public class NotificacionAdapter extends RecyclerView.Adapter<NotificacionAdapte
 
     @Override
     public NotificacionAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        android.view.View view = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.notificacion_item, parent, false);
         return new ViewHolder(view);
     }
@@ -94,8 +94,7 @@ public class NotificacionAdapter extends RecyclerView.Adapter<NotificacionAdapte
         // Indexes mFilter, so positions match what is on screen after filtering.
         Alarm alarm = mFilter.get(position);
 
-        String notificacion = alarm.getDescription1() + " " + alarm.getCondition();
-        viewHolder.tvNotificacion.setText(notificacion);
+        viewHolder.tvNotificacion.setText(alarm.getDescription1() + " " + alarm.getCondition());
         viewHolder.tvEquipment.setText(alarm.getAliasName());
         // Rewrites the real date from the parse pattern into the display pattern.
         viewHolder.tvTime.setText(Util.setFormatDate(alarm.getRealDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd/MMMM/yy hh:mm aaaa"));

@@ -38,7 +38,7 @@ public class TemperatureAdapter extends RecyclerView.Adapter<TemperatureAdapter.
         TextView tvTime;
         ImageView ivImage;
 
-        public ViewHolder(android.view.View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             tvValue = itemView.findViewById(R.id.tvValue);
             tvTime = itemView.findViewById(R.id.tvTime);

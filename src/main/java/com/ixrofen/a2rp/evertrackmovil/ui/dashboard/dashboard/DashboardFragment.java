@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixrofen.a2rp.evertrackmovil.R;
+import com.ixrofen.a2rp.evertrackmovil.constantes.Constant;
 import com.ixrofen.a2rp.evertrackmovil.constantes.Preferences;
 import com.ixrofen.a2rp.evertrackmovil.domain.ixrofen.Equipment;
 import com.ixrofen.a2rp.evertrackmovil.domain.google.Result;
@@ -514,7 +515,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                         Intent intentT1 = new Intent(getContext(), TemperatureActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intentT1.putExtra("currentEquipment", currentEquipment);
-                        intentT1.putExtra("selectTemp", 1);
+                        intentT1.putExtra("selectTemp", Constant.INTENT_EXTRA_VALUE_TEMPUNO);
                         startActivity(intentT1);
                     }
                 }
@@ -525,7 +526,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                         Intent intentT2 = new Intent(getContext(), TemperatureActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intentT2.putExtra("currentEquipment", currentEquipment);
-                        intentT2.putExtra("selectTemp", 2);
+                        intentT2.putExtra("selectTemp", Constant.INTENT_EXTRA_VALUE_TEMPDOS);
                         startActivity(intentT2);
                     }
                 }
@@ -561,8 +562,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         final int userid = Preferences.getIntKey(getContext(),"userId");
         // The id is trimmed before parsing here, so surrounding spaces are accepted on this path.
-        final String favmodo = currentEquipment.getIdProvision().trim();
-        final int ID_PROVISION = Integer.parseInt(favmodo);
+        final int ID_PROVISION = Integer.parseInt(currentEquipment.getIdProvision().trim());
 
         IxroFenApiAdapter.getApiService().getFavorite(ID_PROVISION,userid).enqueue(new Callback<FavoriteResponse>() {
             @Override

@@ -195,12 +195,12 @@ public class HistorialFragment extends Fragment implements View.OnClickListener,
     private MarkerOptions renderMarker(@ColorInt int color, @LayoutRes int customLayout, @DrawableRes int markerIcon) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View marker = inflater.inflate(customLayout, null);
-        ImageView ivImg = marker.findViewById(R.id.ivColor);
-        ImageView ivColor = marker.findViewById(R.id.ivImg);
+        ImageView ivColor = marker.findViewById(R.id.ivColor);
+        ImageView ivImg = marker.findViewById(R.id.ivImg);
 
-        ivColor.setImageResource(markerIcon);
-        ivColor.setColorFilter(color);
+        ivImg.setImageResource(markerIcon);
         ivImg.setColorFilter(color);
+        ivColor.setColorFilter(color);
 
         return new MarkerOptions().icon(BitmapDescriptorFactory
                 .fromBitmap(Util.createDrawableFromView(getContext(), marker)));
@@ -717,10 +717,8 @@ public class HistorialFragment extends Fragment implements View.OnClickListener,
     private void onClickTypeMap() {
         Log.d(TAG, "onClickTypeMap()");
 
-        int TYPE_MAP = mMap.getMapType();
-
         // Only normal and hybrid are toggled. Any other map type is left unchanged.
-        switch (TYPE_MAP) {
+        switch (mMap.getMapType()) {
             case GoogleMap.MAP_TYPE_NORMAL:
                 Log.i(TAG, "MAP_TYPE_NORMAL");
                 mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);

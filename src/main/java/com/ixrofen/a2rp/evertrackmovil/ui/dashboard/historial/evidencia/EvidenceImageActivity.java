@@ -75,9 +75,8 @@ public class EvidenceImageActivity extends AppCompatActivity implements View.OnC
                 try{
                     // Only the first result is used. An empty list or null body lands in the catch
                     // and leaves the address text as it was.
-                    Result address = (Result) response.body().getResults().get(0);
-                    String addressNameFormat = address.getFormattedAddress();
-                    tvAddress.setText(addressNameFormat);
+                    Result address = response.body().getResults().get(0);
+                    tvAddress.setText(address.getFormattedAddress());
                 }catch (Exception e){
                     e.getMessage();
                 }
