@@ -63,7 +63,7 @@ public class FirstLogActivity extends FragmentActivity {
         final int[] radioButtonsId = new int[]{R.id.primerPantalla, R.id.segundaPantalla,
                 R.id.tercerPantalla, R.id.cuartaPantalla};
 
-        mPager = (ViewPager) findViewById(R.id.pagerView);
+        mPager = findViewById(R.id.pagerView);
         mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
         mPager.setPageTransformer(false, new DepthPageTransformer());
@@ -77,8 +77,8 @@ public class FirstLogActivity extends FragmentActivity {
             radioButtons[i] = findViewById(radioButtonsId[i]);
             radioButtons[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         mPager.setCurrentItem(position);
                     }
                 }

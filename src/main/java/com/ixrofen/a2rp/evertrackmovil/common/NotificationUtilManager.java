@@ -25,10 +25,10 @@ public class NotificationUtilManager {
     public static void notificationAlertaSismica(Context context, String message) {
         if (Preferences.getBooleanKey(context, Preferences.KEY_ALARM_SYSMIC)) {
             String title = context.getString(R.string.alerta_sismica_detectada);
-            NotificationUtils VideoNoti = new NotificationUtils(context);
-            Notification.Builder builder = VideoNoti.getAndroidChannelAlarmaSismica(title, message);
-            VideoNoti.getManager().notify(ID_ALERTA_SISMICA, builder.build());
-            NotificationSongHelper.tryPayRingtone(context);
+            NotificationUtils notificationUtils = new NotificationUtils(context);
+            Notification.Builder builder = notificationUtils.getAndroidChannelAlarmaSismica(title, message);
+            notificationUtils.getManager().notify(ID_ALERTA_SISMICA, builder.build());
+            NotificationSongHelper.tryPlayRingtone(context);
         }
     }
 
@@ -41,17 +41,17 @@ public class NotificationUtilManager {
     public static void notificationGeocerca(Context context, String title, String message) {
 
         Intent intent = new Intent();
-        PendingIntent DoneIntent =
+        PendingIntent contentIntent =
                 PendingIntent.getActivity(context, ID_NOTIFICATION_GEO, intent, PendingIntent.FLAG_ONE_SHOT);
 
-        NotificationUtils VideoNoti = new NotificationUtils(context);
-        Notification.Builder builder = VideoNoti.getAndroidChannelNotificationGeo(title, message);
+        NotificationUtils notificationUtils = new NotificationUtils(context);
+        Notification.Builder builder = notificationUtils.getAndroidChannelNotificationGeo(title, message);
 
         // Pattern in ms: wait 500, vibrate 500, wait 500, vibrate 500, two seconds in total.
         long[] patron = {500, 500, 500, 500};
         builder.setVibrate(patron);
-        builder.setContentIntent(DoneIntent);
-        VideoNoti.getManager().notify(ID_NOTIFICATION_GEO, builder.build());
+        builder.setContentIntent(contentIntent);
+        notificationUtils.getManager().notify(ID_NOTIFICATION_GEO, builder.build());
         NotificationSongHelper.tryPlayRingtoneDefult(context);
     }
 

@@ -73,7 +73,7 @@ public class FirebaseUtil {
         String versionCode = Util.getVersionNumber(context);
         String model = Util.getDeviceName();
         // Sends the SDK level as text, e.g. 28 becomes "28".
-        String operation = String.valueOf(android.os.Build.VERSION.SDK_INT);
+        String androidVersion = String.valueOf(android.os.Build.VERSION.SDK_INT);
         String ownerGroupIds = "";
         String deviceId = Preferences.getStringKey(context, "device_identifier");
         // Each call also refreshes the cached "token" preference.
@@ -81,9 +81,9 @@ public class FirebaseUtil {
         int userId = Preferences.getIntKey(context, "userId");
 
         return IxroFenApiAdapter.getApiService()
-                .updateInformation(versionCode, model, operation, ownerGroupIds, deviceId, tokenFirebase, userId)
-                .filter(updateInformationResponseResponse -> {
-                    return updateInformationResponseResponse.code() == 200 && updateInformationResponseResponse.isSuccessful();
+                .updateInformation(versionCode, model, androidVersion, ownerGroupIds, deviceId, tokenFirebase, userId)
+                .filter(response -> {
+                    return response.code() == 200 && response.isSuccessful();
                 })
                 .map(Response::body);
     }

@@ -48,7 +48,7 @@ public class CustomLog {
      * Returns true when the file already exists or no IOException is thrown; false only when
      * createNewFile throws, and that error is logged.
      */
-    public boolean crateFile() {
+    public boolean createFile() {
         if(file.exists()) {
             return true;
         }
@@ -87,8 +87,6 @@ public class CustomLog {
         int pid = android.os.Process.myPid();
 
         try{
-
-            String command = String.format("logcat -d -v threadtime *:*");
 
             Process process = Runtime.getRuntime().exec(command);
             BufferedReader bufferedReader = new BufferedReader(

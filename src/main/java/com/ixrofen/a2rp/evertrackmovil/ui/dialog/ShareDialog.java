@@ -130,9 +130,7 @@ public class ShareDialog {
 
             @Override
             public void onClick(View view) {
-                int id = view.getId();
-
-                switch (id) {
+                switch (view.getId()) {
                     case R.id.ivMinus:
                         clickMinus();
                         break;

@@ -67,7 +67,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
 
     private void init() {
         Log.d(TAG, "initViews()");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         mPrefs = new Preferences(getBaseContext());
@@ -250,8 +250,8 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
                 .subscribeOn(Schedulers.io())
                 .doOnError(throwable -> { })
                 .subscribe(
-                        mUsers -> {
-                            this.mUsers = mUsers;
+                        users -> {
+                            this.mUsers = users;
                             mAccountAdapter = new AccountsAdapter(this.mUsers, (view, position) -> onClickAdapterAccounts(view, position));
                             mRvAccounts.setAdapter(mAccountAdapter);
                         },

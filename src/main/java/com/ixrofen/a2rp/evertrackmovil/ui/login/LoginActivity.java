@@ -90,12 +90,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     private void init(){
         Log.d(TAG,"initViews()");
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         prefs = new Preferences(getBaseContext());
         mUsername = findViewById(R.id.login_actv_username);
         mPass = findViewById(R.id.login_tiet_pass);
-        mBLogin = (Button) findViewById(R.id.login_btn_ingresar);
+        mBLogin = findViewById(R.id.login_btn_ingresar);
         mRememberPass = findViewById(R.id.login_tv_remmeber_pass);
         mBLogin.setOnClickListener(this);
         mRememberPass.setOnClickListener(this);
@@ -124,12 +124,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @SuppressLint("CheckResult")
     private void adapterAutocomplite(){
-        LoginActivity activity = this;
         userDao.getAllUsername().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .doOnError((e)->{})
-                .filter((user)->user.size() > 0)
-                .subscribe((l)->{
-                    ArrayAdapter adapter = new ArrayAdapter(activity.getBaseContext(), android.R.layout.select_dialog_item,l);
+                .filter((usernames)->usernames.size() > 0)
+                .subscribe((usernames)->{
+                    ArrayAdapter adapter = new ArrayAdapter(getBaseContext(), android.R.layout.select_dialog_item,usernames);
                     mUsername.setThreshold(1);
                     mUsername.setAdapter(adapter);
                 },(e)->{});
@@ -244,9 +243,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @SuppressLint("CheckResult")
     public void wsUpdateInformation(){
-        LoginActivity activity = this;
         FirebaseUtil.wsUpdateInformation(getBaseContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((response)->activity.updateInformationResponse(response),
+                .subscribe((response)->updateInformationResponse(response),
                         (e)->Util.snackbar(getCurrentFocus(),getResources().getString(R.string.principal_sin_conexion)));
     }
 

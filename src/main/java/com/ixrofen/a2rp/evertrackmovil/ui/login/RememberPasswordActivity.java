@@ -45,16 +45,16 @@ public class RememberPasswordActivity extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         Log.i(TAG,"onCreate()");
         setContentView(R.layout.activity_remember_password);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         initViews();
     }
 
     private void initViews(){
-        email = (TextInputEditText) findViewById(R.id.rememberPassword_email);
-        progress = (ProgressBar) findViewById(R.id.rememberPassword_progressbar);
-        btnSendtEmail = (Button)findViewById(R.id.btnSendtEmail);
+        email = findViewById(R.id.rememberPassword_email);
+        progress = findViewById(R.id.rememberPassword_progressbar);
+        btnSendtEmail = findViewById(R.id.btnSendtEmail);
         btnSendtEmail.setOnClickListener(this);
     }
 

@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ixrofen.a2rp.evertrackmovil.R;
+import com.ixrofen.a2rp.evertrackmovil.constantes.Preferences;
 import com.ixrofen.a2rp.evertrackmovil.domain.ixrofen.Alarm;
 import com.ixrofen.a2rp.evertrackmovil.io.ixrofen.IxroFenApiAdapter;
 import com.ixrofen.a2rp.evertrackmovil.io.ixrofen.model.NotifierResponse;
@@ -74,7 +75,7 @@ public class NotificacionActivity extends AppCompatActivity{
         // userid falls back to -1 when no "userId" has been stored, and that value is still sent
         // to the API.
         prefs=getSharedPreferences("ixrofen", Context.MODE_PRIVATE);
-        userid = prefs.getInt("userId", -1);
+        userid = prefs.getInt("userId", Preferences.VALUE_NULL_INT);
 
         // Both extras must be present because initComponents calls equals on them. Two empty
         // strings mean "today from midnight until now".

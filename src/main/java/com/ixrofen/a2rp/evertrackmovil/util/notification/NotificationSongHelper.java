@@ -11,7 +11,7 @@ import android.util.Log;
 public class NotificationSongHelper {
     private static final String TAG = NotificationSongHelper.class.getSimpleName();
 
-    public static void tryPayRingtone(Context context) {
+    public static void tryPlayRingtone(Context context) {
         play(context, RingtoneManager.TYPE_ALARM);
     }
 
