@@ -1,5 +1,6 @@
 package com.ixrofen.a2rp.evertrackmovil.io.ixrofen;
 
+import com.ixrofen.a2rp.evertrackmovil.constantes.Constant;
 import com.ixrofen.a2rp.evertrackmovil.io.ApiConstants;
 
 import java.util.concurrent.TimeUnit;
@@ -24,8 +25,8 @@ public class IxroFenApiAdapter {
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
             httpClient.addInterceptor(loggingInterceptor);
-            httpClient.connectTimeout(60, TimeUnit.SECONDS);
-            httpClient.readTimeout(60,TimeUnit.SECONDS);
+            httpClient.connectTimeout(Constant.TIMER_OUT, TimeUnit.SECONDS);
+            httpClient.readTimeout(Constant.TIMER_OUT,TimeUnit.SECONDS);
 
             OkHttpClient client = httpClient.build();
 

@@ -29,11 +29,11 @@ public class EquipmentResponse implements Parcelable {
     public static final Creator<EquipmentResponse> CREATOR = new Creator<EquipmentResponse>() {
         @Override
         public EquipmentResponse createFromParcel(Parcel in) {
-            EquipmentResponse equipment = new EquipmentResponse();
+            EquipmentResponse equipmentResponse = new EquipmentResponse();
             // readList appends into an existing list, so a fresh one is created before reading.
-            equipment.equipment = new ArrayList<>();
-            in.readList(equipment.equipment, EquipmentResponse.class.getClassLoader());
-            return equipment;
+            equipmentResponse.equipment = new ArrayList<>();
+            in.readList(equipmentResponse.equipment, EquipmentResponse.class.getClassLoader());
+            return equipmentResponse;
         }
 
         @Override
